@@ -15,7 +15,7 @@ import com.pelraria.vehicleinfo.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.vehicle.ads.AdManager;
+import app.ads.AdManager;
 
 /**
  * Shows one bike's feature values from a JSON string and hides every row that has no usable value.

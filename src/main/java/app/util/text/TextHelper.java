@@ -15,8 +15,6 @@ import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.internal.ads.zzbbd;
 import com.google.firebase.database.DataSnapshot;
 
-import cz.msebera.android.httpclient.impl.auth.NTLMEngineImpl;
-
 /**
  * Static string and formatting helpers. Each one appends its arguments in the order given, so
  * callers control the layout only through what they pass.
@@ -113,7 +111,7 @@ public class TextHelper {
      * The sum a + b + c wraps on overflow before it is passed on with shift.
      */
     public static int rotateLeft(int a, int b, int c, int shift) {
-        return NTLMEngineImpl.rotintlft(a + b + c, shift);
+        return Integer.rotateLeft(a + b + c, shift);
     }
 
     /**
@@ -144,7 +142,7 @@ public class TextHelper {
      * Mutates the caller's builder and returns its whole contents, not just the appended label.
      */
     public static String appendExceptionLabel(RecyclerView recyclerView, StringBuilder builder) {
-        builder.append(recyclerView.exceptionLabel());
+        builder.append(" " + recyclerView + ", adapter:" + recyclerView.getAdapter() + ", layout:" + recyclerView.getLayoutManager() + ", context:" + recyclerView.getContext());
         return builder.toString();
     }
 

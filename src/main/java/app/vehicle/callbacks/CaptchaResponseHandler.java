@@ -37,7 +37,7 @@ public class CaptchaResponseHandler extends JsonHttpResponseHandler {
         } else {
             dialog.dismiss();
             // Any other failure body is passed on as if it were a normal response.
-            QueryActivity.handleCaptchaResponse(activity, responseString);
+            QueryActivity.handleResponse(activity, responseString);
         }
     }
 
@@ -52,7 +52,7 @@ public class CaptchaResponseHandler extends JsonHttpResponseHandler {
             text_captcha.setError("");
         } else {
             dialog.dismiss();
-            QueryActivity.handleCaptchaResponse(activity, responseString);
+            QueryActivity.handleResponse(activity, responseString);
         }
     }
 

@@ -48,11 +48,11 @@ public class RcResponseHandler extends AsyncHttpResponseHandler {
         // "error" anywhere in the body diverts to the alternate search before the status is even
         // read.
         if (responseString.contains("error")) {
-            activity.searchAlternate(activity.series, activity.number);
+            QueryActivity.queueCaptchaFetch(activity, activity.stateCode, activity.vehicleNumber);
             return;
         }
 
-        if (activity.helper.extractBetween(responseString, "<status>", "</status>").contains("reject")) {
+        if (activity.adHelper.extractBetween(responseString, "<status>", "</status>").contains("reject")) {
             Intent notFoundIntent = new Intent(activity, NotFound.class);
             notFoundIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activity.startActivity(notFoundIntent);
@@ -60,24 +60,24 @@ public class RcResponseHandler extends AsyncHttpResponseHandler {
             return;
         }
 
-        if (activity.helper.extractBetween(responseString, "<status>", "</status>").contains("success")) {
+        if (activity.adHelper.extractBetween(responseString, "<status>", "</status>").contains("success")) {
             activity.searchingText.setText((activity.getString(R.string.retrievingdata)).replace(".", ""));
             // The fixed US locale keeps the yyyy-MM-dd stamp saved with the record in ASCII
             // digits.
-            activity.currentDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+            activity.todayDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
             // on below line we are creating and initializing our database reference.
-            activity.databaseReference = FirebaseDatabase.getInstance().getReference();
+            activity.dbRef = FirebaseDatabase.getInstance().getReference();
             try {
-                if (activity.helper.extractBetween(responseString, "<status>", "</status>").contains("success")) {
-                    String owner_name = activity.helper.extractBetween(responseString, "<owner_name>", "</owner_name>");
-                    String carName = activity.helper.extractBetween(responseString, "<maker>", "</maker>");
-                    String vclass = activity.helper.extractBetween(responseString, "<vh_class>", "</vh_class>");
-                    String regdate = activity.helper.extractBetween(responseString, "<regn_dt>", "</regn_dt>");
-                    String regnum = activity.helper.extractBetween(responseString, "<regn_no>", "</regn_no>");
-                    String regArea = activity.helper.extractBetween(responseString, "<rto>", "</rto>");
-                    String fuelType = activity.helper.extractBetween(responseString, "<fuel_type>", "</fuel_type>");
-                    String chassiNumber = activity.helper.extractBetween(responseString, "<chasi_no>", "</chasi_no>");
-                    String engineNumber = activity.helper.extractBetween(responseString, "<engine_no>", "</engine_no>");
+                if (activity.adHelper.extractBetween(responseString, "<status>", "</status>").contains("success")) {
+                    String owner_name = activity.adHelper.extractBetween(responseString, "<owner_name>", "</owner_name>");
+                    String carName = activity.adHelper.extractBetween(responseString, "<maker>", "</maker>");
+                    String vclass = activity.adHelper.extractBetween(responseString, "<vh_class>", "</vh_class>");
+                    String regdate = activity.adHelper.extractBetween(responseString, "<regn_dt>", "</regn_dt>");
+                    String regnum = activity.adHelper.extractBetween(responseString, "<regn_no>", "</regn_no>");
+                    String regArea = activity.adHelper.extractBetween(responseString, "<rto>", "</rto>");
+                    String fuelType = activity.adHelper.extractBetween(responseString, "<fuel_type>", "</fuel_type>");
+                    String chassiNumber = activity.adHelper.extractBetween(responseString, "<chasi_no>", "</chasi_no>");
+                    String engineNumber = activity.adHelper.extractBetween(responseString, "<engine_no>", "</engine_no>");
 
                     // Same 19-slot layout as VehicleDataListener, but unset even slots stay null
                     // here rather than "".
@@ -99,9 +99,9 @@ public class RcResponseHandler extends AsyncHttpResponseHandler {
                     rcData[16] = regArea;
                     // regdate is trimmed only for the age calculation. Slot 3 and the cache keep
                     // the raw value.
-                    rcData[17] = activity.helper.getVehicleAge(activity, regdate.trim());
+                    rcData[17] = activity.adHelper.computeVehicleAge(activity, regdate.trim());
                     // Any detailsFlag other than exactly "yes" becomes "no" in slot 18.
-                    if (activity.detailsFlag.equals("yes")) {
+                    if (activity.autoSearch.equals("yes")) {
                         rcData[18] = "yes";
                     } else {
                         rcData[18] = "no";
@@ -112,7 +112,7 @@ public class RcResponseHandler extends AsyncHttpResponseHandler {
                     // Uses the activity's series and number, not this handler's fields. The key
                     // and padding follow the same rule as VehicleDataListener: "ab" and "7" give
                     // "AB0007".
-                    editor.putString(String.valueOf(activity.recentsPrefs.getAll().size() + 1), activity.series.toUpperCase(Locale.US) + String.format(Locale.US, "%04d", Integer.valueOf(activity.number)).toUpperCase(Locale.US));
+                    editor.putString(String.valueOf(activity.recentsPrefs.getAll().size() + 1), activity.stateCode.toUpperCase(Locale.US) + String.format(Locale.US, "%04d", Integer.valueOf(activity.vehicleNumber)).toUpperCase(Locale.US));
                     // commit() writes synchronously on the calling thread.
                     editor.commit();
                     Intent rcInfo = new Intent(activity.getApplicationContext(), RCInfo.class);
@@ -125,35 +125,35 @@ public class RcResponseHandler extends AsyncHttpResponseHandler {
                     activity.finish();
                     // on below line we are creating a new model class and passing
                     // all the data to that model class.
-                    VehicleData vehicleData = new VehicleData(activity.currentDate.toString(), regArea, owner_name, regdate,
+                    VehicleData vehicleData = new VehicleData(activity.todayDate.toString(), regArea, owner_name, regdate,
                             carName, vclass, fuelType, chassiNumber, engineNumber);
                     // after passing that data we are setting
                     // that data to our database reference.
-                    activity.databaseReference.child("vehicles").child(activity.series.toUpperCase(Locale.US) + String.format(Locale.US, "%04d", Integer.valueOf(activity.number)).toUpperCase(Locale.US)).setValue(vehicleData);
+                    activity.dbRef.child("vehicles").child(activity.stateCode.toUpperCase(Locale.US) + String.format(Locale.US, "%04d", Integer.valueOf(activity.vehicleNumber)).toUpperCase(Locale.US)).setValue(vehicleData);
 
                 } else {
-                    activity.searchAlternate(activity.series, activity.number);
+                    QueryActivity.queueCaptchaFetch(activity, activity.stateCode, activity.vehicleNumber);
 
                 }
             } catch (Exception e) {
                 // Any exception in parsing, saving or caching lands here. A success status then
                 // returns without further action.
-                if (activity.helper.extractBetween(responseString, "<status>", "</status>").contains("reject")) {
+                if (activity.adHelper.extractBetween(responseString, "<status>", "</status>").contains("reject")) {
                     Intent notFoundIntent = new Intent(activity, NotFound.class);
                     notFoundIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     activity.startActivity(notFoundIntent);
                     activity.finish();
-                } else if (activity.helper.extractBetween(responseString, "<status>", "</status>").contains("success")) {
+                } else if (activity.adHelper.extractBetween(responseString, "<status>", "</status>").contains("success")) {
                     return;
                 } else {
                     Toast.makeText(activity.getApplicationContext(), "Something went wrong, please try again.", Toast.LENGTH_LONG).show();
                 }
             }
         } else {
-            activity.helper.extractBetween(responseString, "<status>", "</status>").contains("down");
+            activity.adHelper.extractBetween(responseString, "<status>", "</status>").contains("down");
             // Any status other than reject or success, including down, goes to the alternate
             // search.
-            activity.searchAlternate(activity.series, activity.number);
+            QueryActivity.queueCaptchaFetch(activity, activity.stateCode, activity.vehicleNumber);
         }
     }
 
@@ -163,6 +163,6 @@ public class RcResponseHandler extends AsyncHttpResponseHandler {
         client.cancelAllRequests(true);
         // Pending requests are cancelled before the failure is reported with this handler's own
         // series and number.
-        QueryActivity.onSearchFailed(activity, series, number);
+        QueryActivity.queueCaptchaFetch(activity, series, number);
     }
 }

@@ -8,7 +8,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 
 import app.util.text.TextHelper;
-import app.vehicle.ads.AdManager;
+import app.ads.AdManager;
 
 /**
  * Handles one registration-number lookup started from RecentSearches. On a hit it fills
@@ -44,7 +44,7 @@ public class SearchDataListener implements ValueEventListener {
                     "", TextHelper.childValueString(dataSnapshot, "fuelType"),
                     "", TextHelper.childValueString(dataSnapshot, "carName"),
                     TextHelper.childValueString(dataSnapshot, "regArea"),
-                    activity.adHelper.getRegDateInfo(activity, dataSnapshot.child("regDate").getValue().toString()),
+                    activity.adHelper.computeVehicleAge(activity, dataSnapshot.child("regDate").getValue().toString()),
                     ""
             });
 

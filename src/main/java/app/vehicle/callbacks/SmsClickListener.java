@@ -29,11 +29,11 @@ public class SmsClickListener implements View.OnClickListener {
         dialog.dismiss();
         activity.finish();
         try {
-            Uri sms_uri = Uri.parse("smsto:" + activity.smsNumber);
+            Uri sms_uri = Uri.parse("smsto:" + activity.vahanSmsNumber);
             Intent sms_intent = new Intent(Intent.ACTION_SENDTO, sms_uri);
             // The body is the keyword, a space, the upper-cased series, the number as typed, then
             // the suffix. For example, series "ab" and number "12" give "<keyword> AB12<suffix>".
-            sms_intent.putExtra("sms_body", activity.smsKeyword + " " + series.toUpperCase() + number + activity.smsSuffix);
+            sms_intent.putExtra("sms_body", activity.vahanSmsPrefix + " " + series.toUpperCase() + number + activity.vahanSmsPostfix);
             // NO_HISTORY keeps the SMS screen out of the back stack.
             sms_intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 

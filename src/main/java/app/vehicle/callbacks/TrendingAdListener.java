@@ -17,7 +17,7 @@ public class TrendingAdListener extends AdListener {
 
     @Override
     public void onAdClosed() {
-        trending.interstitialAd = trending.adHelper.loadInterstitial(trending);
+        trending.interstitialAd = trending.adManager.loadInterstitialAd(trending);
 
         try {
             trending.loadingDialog.dismiss();
@@ -31,7 +31,7 @@ public class TrendingAdListener extends AdListener {
     @Override
     public void onAdFailedToLoad(int i) {
         // A failed load is retried at once by starting another load.
-        trending.interstitialAd = trending.adHelper.loadInterstitial(trending);
+        trending.interstitialAd = trending.adManager.loadInterstitialAd(trending);
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 
 import app.util.text.TextHelper;
-import app.vehicle.ads.AdManager;
+import app.ads.AdManager;
 
 /**
  * Handles one registration-number lookup started from Trending. On a hit it fills trending.intent,
@@ -45,7 +45,7 @@ public class TrendingDataListener implements ValueEventListener {
                     "", TextHelper.childValueString(dataSnapshot, "fuelType"),
                     "", TextHelper.childValueString(dataSnapshot, "carName"),
                     TextHelper.childValueString(dataSnapshot, "regArea"),
-                    trending.adHelper.getRegDateInfo(trending, dataSnapshot.child("regDate").getValue().toString()),
+                    trending.adManager.computeVehicleAge(trending, dataSnapshot.child("regDate").getValue().toString()),
                     ""
             });
 

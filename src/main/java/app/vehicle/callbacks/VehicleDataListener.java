@@ -40,10 +40,10 @@ public class VehicleDataListener implements ValueEventListener {
         // A database error falls back to the server search unless the user cancelled.
         if (!activity.searchCancelled) {
             try {
-                QueryActivity.searchServer(activity, series, number);
+                QueryActivity.startSearch(activity, series, number);
             } catch (Exception ignored) {
                 // The retry repeats the same call once, and a second exception propagates.
-                QueryActivity.searchServer(activity, series, number);
+                QueryActivity.startSearch(activity, series, number);
             }
         }
     }
@@ -69,7 +69,7 @@ public class VehicleDataListener implements ValueEventListener {
                     "", TextHelper.childValueString(dataSnapshot, "chasiNum"), "", TextHelper.childValueString(dataSnapshot, "engineNum"),
                     "", TextHelper.childValueString(dataSnapshot, "ownerName"), "", TextHelper.childValueString(dataSnapshot, "vehicleClass"),
                     "", TextHelper.childValueString(dataSnapshot, "fuelType"), "", TextHelper.childValueString(dataSnapshot, "carName"),
-                    TextHelper.childValueString(dataSnapshot, "regArea"), activity.helper.getVehicleAge(activity, dataSnapshot.child("regDate").getValue().toString()), ""};
+                    TextHelper.childValueString(dataSnapshot, "regArea"), activity.adHelper.computeVehicleAge(activity, dataSnapshot.child("regDate").getValue().toString()), ""};
 
             rcInfo.putExtra("string-array", rcData);
 
@@ -85,7 +85,7 @@ public class VehicleDataListener implements ValueEventListener {
                     // The fixed 55 is compared with the remote latest version code. A missing or
                     // non-numeric code makes parseInt throw, which lands in the catch and runs the
                     // server search.
-                    if (Integer.parseInt(String.valueOf(55)) < Integer.parseInt(activity.latestVersionCode) && activity.updateRequired.contains("true") && !activity.latestVersionCode.equals("") && (activity.latestVersionCode) != null) {
+                    if (Integer.parseInt(String.valueOf(55)) < Integer.parseInt(activity.appVersion) && activity.forceUpdate.contains("true") && !activity.appVersion.equals("") && (activity.appVersion) != null) {
                         Dialog dialog = new Dialog(activity);
                         // Not cancelable, so the only way out is the Update button.
                         dialog.setCancelable(false);
@@ -117,10 +117,10 @@ public class VehicleDataListener implements ValueEventListener {
                         dialog.show();
                     } else {
                         // No update is needed, so search the server instead.
-                        QueryActivity.searchServer(activity, series, number);
+                        QueryActivity.startSearch(activity, series, number);
                     }
                 } catch (Exception e) {
-                    QueryActivity.searchServer(activity, series, number);
+                    QueryActivity.startSearch(activity, series, number);
                 }
             }
         }

@@ -42,18 +42,18 @@ public class VehicleResponseHandler extends AsyncHttpResponseHandler {
         activity.searchingText.setText(activity.getString(R.string.retrieving_data).replace(".", ""));
         // "error" anywhere in the body counts as not found, not just inside the status. A status
         // matching none of reject, success or down changes nothing and leaves the screen open.
-        if (responseString.contains("error") || activity.helper.extractBetween(responseString, "<status>", "</status>").contains("reject")) {
+        if (responseString.contains("error") || activity.adHelper.extractBetween(responseString, "<status>", "</status>").contains("reject")) {
             activity.finish();
             Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.dl_details_not_found), Toast.LENGTH_LONG).show();
 
-        } else if (activity.helper.extractBetween(responseString, "<status>", "</status>").contains("success")) {
+        } else if (activity.adHelper.extractBetween(responseString, "<status>", "</status>").contains("success")) {
             activity.searchingText.setText((activity.getString(R.string.retrievingdata)).replace(".", ""));
-            String dl_status = activity.helper.extractBetween(responseString, "<lic_status>", "</lic_status>");
-            String owner_name = activity.helper.extractBetween(responseString, "<lic_name>", "</lic_name>");
-            String issue_dt = activity.helper.extractBetween(responseString, "<lic_doi>", "</lic_doi>");
-            String valid_dt = activity.helper.extractBetween(responseString, "<lic_doe>", "</lic_doe>");
-            String area = activity.helper.extractBetween(responseString, "<lic_auth>", "</lic_auth>");
-            String vmc_vclass = activity.helper.extractBetween(responseString, "<lic_class>", "</lic_class>");
+            String dl_status = activity.adHelper.extractBetween(responseString, "<lic_status>", "</lic_status>");
+            String owner_name = activity.adHelper.extractBetween(responseString, "<lic_name>", "</lic_name>");
+            String issue_dt = activity.adHelper.extractBetween(responseString, "<lic_doi>", "</lic_doi>");
+            String valid_dt = activity.adHelper.extractBetween(responseString, "<lic_doe>", "</lic_doe>");
+            String area = activity.adHelper.extractBetween(responseString, "<lic_auth>", "</lic_auth>");
+            String vmc_vclass = activity.adHelper.extractBetween(responseString, "<lic_class>", "</lic_class>");
             // Positional array: licence number, status, name, issue date, expiry date, authority,
             // class.
             String[] dlData = {activity.licenseNumber, dl_status, owner_name, issue_dt, valid_dt, area, vmc_vclass};
@@ -64,7 +64,7 @@ public class VehicleResponseHandler extends AsyncHttpResponseHandler {
             activity.startActivity(dlInfo);
             activity.finish();
 
-        } else if (activity.helper.extractBetween(responseString, "<status>", "</status>").contains("down")) {
+        } else if (activity.adHelper.extractBetween(responseString, "<status>", "</status>").contains("down")) {
             // server is down.
             activity.finish();
             Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.server_maintenance), Toast.LENGTH_LONG).show();

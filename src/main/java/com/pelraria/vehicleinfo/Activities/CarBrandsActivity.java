@@ -117,8 +117,8 @@ public class CarBrandsActivity extends AppCompatActivity {
         carBrandsRaw = remoteConfig.getString("cbrands");
 
         adContainer = findViewById(R.id.nativeAdContainer);
-        interstitialAd = adManager.loadInterstitial(CarBrandsActivity.this);
-        adManager.showBannerAd(CarBrandsActivity.this, adContainer, NativeBannerAdView.Type.HEIGHT_100);
+        interstitialAd = adManager.loadInterstitialAd(CarBrandsActivity.this);
+        adManager.loadNativeBannerAd(CarBrandsActivity.this, adContainer, NativeBannerAdView.Type.HEIGHT_100);
 
         // The remote config values are encrypted endpoint addresses
         try {

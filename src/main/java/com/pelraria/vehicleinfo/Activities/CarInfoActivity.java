@@ -83,7 +83,7 @@ public class CarInfoActivity extends AppCompatActivity {
         }
 
         bannerContainer = findViewById(R.id.nativeBannerAdContainer);
-        adManager.showBannerAd(CarInfoActivity.this, bannerContainer, NativeBannerAdView.Type.HEIGHT_100);
+        adManager.loadNativeBannerAd(CarInfoActivity.this, bannerContainer, NativeBannerAdView.Type.HEIGHT_100);
 
         backButton = findViewById(R.id.btn_back);
         shareButton = findViewById(R.id.btn_share);

@@ -123,8 +123,8 @@ public class CarModelsActivity extends AppCompatActivity {
         }
 
         adManager = new AdManager();
-        interstitialAd = adManager.loadInterstitial(CarModelsActivity.this);
-        adManager.showBannerAd(CarModelsActivity.this, adContainer, NativeBannerAdView.Type.HEIGHT_100);
+        interstitialAd = adManager.loadInterstitialAd(CarModelsActivity.this);
+        adManager.loadNativeBannerAd(CarModelsActivity.this, adContainer, NativeBannerAdView.Type.HEIGHT_100);
 
         Intent intent = getIntent();
         make = intent.getStringExtra("make");

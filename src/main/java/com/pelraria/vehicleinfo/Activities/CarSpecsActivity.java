@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import app.vehicle.core.adapters.SpecsPagerAdapter;
+import app.vehicles.SpecsPagerAdapter;
 import app.features.BikeFeaturesFragment;
 import app.features.BikeOverviewFragment;
 import app.features.BikeSpecsFragment;
@@ -72,19 +72,19 @@ public class CarSpecsActivity extends AppCompatActivity {
         if (vehicle.equals("cars")) {
             // Each fragment gets the data as a JSON string. The order of adds sets the tab order:
             // Overview, Specifications, Features.
-            adapter.fragmentList.add(new OverviewFragment(vehicleData.toString()));
-            adapter.titleList.add(getString(R.string.overview));
-            adapter.fragmentList.add(new SpecsFragment(vehicleData.toString()));
-            adapter.titleList.add(getString(R.string.specifications));
-            adapter.fragmentList.add(new FeaturesFragment(vehicleData.toString()));
-            adapter.titleList.add(getString(R.string.features));
+            adapter.fragments.add(new OverviewFragment(vehicleData.toString()));
+            adapter.titles.add(getString(R.string.overview));
+            adapter.fragments.add(new SpecsFragment(vehicleData.toString()));
+            adapter.titles.add(getString(R.string.specifications));
+            adapter.fragments.add(new FeaturesFragment(vehicleData.toString()));
+            adapter.titles.add(getString(R.string.features));
         } else if (vehicle.equals("bikes")) {
-            adapter.fragmentList.add(new BikeOverviewFragment(vehicleData.toString()));
-            adapter.titleList.add(getString(R.string.overview));
-            adapter.fragmentList.add(new BikeSpecsFragment(vehicleData.toString()));
-            adapter.titleList.add(getString(R.string.specifications));
-            adapter.fragmentList.add(new BikeFeaturesFragment(vehicleData.toString()));
-            adapter.titleList.add(getString(R.string.features));
+            adapter.fragments.add(new BikeOverviewFragment(vehicleData.toString()));
+            adapter.titles.add(getString(R.string.overview));
+            adapter.fragments.add(new BikeSpecsFragment(vehicleData.toString()));
+            adapter.titles.add(getString(R.string.specifications));
+            adapter.fragments.add(new BikeFeaturesFragment(vehicleData.toString()));
+            adapter.titles.add(getString(R.string.features));
         }
 
         viewPager.setAdapter(adapter);

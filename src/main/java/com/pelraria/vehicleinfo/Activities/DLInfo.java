@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
-import app.vehicle.core.ads.AdManager;
+import app.ads.AdManager;
 
 import com.pelraria.vehicleinfo.R;
 

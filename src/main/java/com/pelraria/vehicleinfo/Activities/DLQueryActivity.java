@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.vehicle.core.ads.AdManager;
+import app.ads.AdManager;
 import app.vehicle.callbacks.VehicleResponseHandler;
-import app.vehicle.core.crypto.ConfigCipher;
+import app.crypto.ConfigCipher;
 
 import com.pelraria.vehicleinfo.R;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
-import app.vehicle.core.ads.AdManager;
+import app.ads.AdManager;
 
 import com.pelraria.vehicleinfo.R;
 import com.facebook.ads.NativeBannerAdView;
@@ -69,7 +69,7 @@ public class DLSearchActivity extends AppCompatActivity {
                 // Without network no search starts; only a toast is shown.
                 if(adHelper.isNetworkAvailable(DLSearchActivity.this)){
                     // An interstitial is shown on every second search; the search runs once it is closed
-                    if (interstitialAd != null && interstitialAd.isLoaded() && AdManager.shared.searchAdCounter % 2 == 0) {
+                    if (interstitialAd != null && interstitialAd.isLoaded() && AdManager.instance.searchAdCounter % 2 == 0) {
                         // The listener is set before show, so closing the ad loads a fresh
                         // interstitial and then runs the search.
                         interstitialAd.setAdListener(new AdListener() {
@@ -97,14 +97,14 @@ public class DLSearchActivity extends AppCompatActivity {
                         });
                         // The counter is advanced before show. An even count means an ad is due,
                         // so the next search skips the ad.
-                        AdManager.shared.searchAdCounter += 1;
+                        AdManager.instance.searchAdCounter += 1;
                         interstitialAd.show();
                     } else {
                         // When no ad is shown, only an odd count moves on. Example: count 0 with
                         // the ad unloaded stays 0. The next search shows the ad and makes it 1,
                         // and the search after that makes it 2 with no ad.
-                        if (AdManager.shared.searchAdCounter % 2 != 0) {
-                            AdManager.shared.searchAdCounter += 1;
+                        if (AdManager.instance.searchAdCounter % 2 != 0) {
+                            AdManager.instance.searchAdCounter += 1;
                         }
                         submitSearch(DLSearchActivity.this);
                     }

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
-import app.vehicle.core.ads.AdManager;
+import app.ads.AdManager;
 
 import com.pelraria.vehicleinfo.R;
 import com.facebook.ads.NativeBannerAdView;
@@ -31,10 +31,10 @@ public class DocViewer extends AppCompatActivity {
     public void onBackPressed()
     {
         // An interstitial is shown on every third back press; the screen closes once it is dismissed
-        if (interstitialAd != null && interstitialAd.isLoaded() && AdManager.shared.backAdCounter % 3 == 0){
+        if (interstitialAd != null && interstitialAd.isLoaded() && AdManager.instance.backAdCounter % 3 == 0){
             // The counter is advanced before show. An ad is due when the count is 0, 3, 6 and so
             // on.
-            AdManager.shared.backAdCounter += 1;
+            AdManager.instance.backAdCounter += 1;
             interstitialAd.show();
             // The listener is attached after show. Closing the ad finishes the activity instead of
             // calling super.onBackPressed.
@@ -49,8 +49,8 @@ public class DocViewer extends AppCompatActivity {
         else{
             // The count only moves when no ad is due. For example, at 3 with no ad loaded, the
             // count stays 3 and the ad is still due next time.
-            if (AdManager.shared.backAdCounter % 3 != 0) {
-                AdManager.shared.backAdCounter += 1;
+            if (AdManager.instance.backAdCounter % 3 != 0) {
+                AdManager.instance.backAdCounter += 1;
             }
             super.onBackPressed();
         }

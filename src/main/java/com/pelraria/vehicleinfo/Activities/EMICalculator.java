@@ -16,7 +16,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
-import app.vehicle.core.ads.AdManager;
+import app.ads.AdManager;
 
 import com.pelraria.vehicleinfo.R;
 import com.facebook.ads.NativeBannerAdView;

@@ -29,8 +29,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.pelraria.vehicleinfo.R;
 
-import core.shared.app.crypto.ConfigCipher;
-import core.shared.app.utils.AdManager;
+import app.crypto.ConfigCipher;
+import app.ads.AdManager;
 
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -136,7 +136,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
         // When offline, the cards are filled only from the cached JSON. When online, the network
         // responses replace the cache.
-        if (appUtils.isOnline(HomeActivity.this)) {
+        if (appUtils.isNetworkAvailable(HomeActivity.this)) {
             fetchVehicles();
         } else refreshFromCache(HomeActivity.this);
 
@@ -284,7 +284,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
             // The dialog is shown only when online and when the "discontinued" value is exactly
             // the text "true".
-            if (appUtils.isOnline(getApplicationContext())) {
+            if (appUtils.isNetworkAvailable(getApplicationContext())) {
                 if (discontinued.getString("discontinued").equals("true")) {
                     final Dialog dialog = new Dialog(this);
                     // Non-cancelable, so back and outside taps do nothing. The only control sends
@@ -340,7 +340,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             final String iconUrl = adInfo.getString("icon");
             final String packageName = adInfo.getString("package");
 
-            if (appUtils.isOnline(getApplicationContext())) {
+            if (appUtils.isNetworkAvailable(getApplicationContext())) {
                 if (adInfo.getString("active").equals("true")) {
                     // The package key is written when the user taps through the promotion, so
                     // after that the gift stays hidden on every later start.
@@ -689,7 +689,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 carRefresh.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (appUtils.isOnline(HomeActivity.this)) {
+                        if (appUtils.isNetworkAvailable(HomeActivity.this)) {
                             carSpinner.setVisibility(View.VISIBLE);
                             carLoading.setVisibility(View.GONE);
                             fetchVehicles();
@@ -750,7 +750,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 bikeRefresh.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (appUtils.isOnline(HomeActivity.this)) {
+                        if (appUtils.isNetworkAvailable(HomeActivity.this)) {
                             bikeSpinner.setVisibility(View.VISIBLE);
                             bikeLoading.setVisibility(View.GONE);
                             fetchVehicles();

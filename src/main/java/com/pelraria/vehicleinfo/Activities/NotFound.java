@@ -46,7 +46,7 @@ public class NotFound extends AppCompatActivity {
 
         // The ad card is the container's parent, cast to CardView. It is hidden when ads are off,
         // but the native ad load below runs either way.
-        if (!adHelper.shouldShowAds(this)){
+        if (!adHelper.isNetworkAvailable(this)){
             ((CardView) adContainer.getParent()).setVisibility(View.GONE);
         }
 
@@ -95,7 +95,7 @@ public class NotFound extends AppCompatActivity {
         // Ad eligibility is checked again on every resume, so a change made while away hides the
         // card on return.
         adContainer = findViewById(R.id.nativeAdContainer);
-        if (!adHelper.shouldShowAds(this)){
+        if (!adHelper.isNetworkAvailable(this)){
             ((CardView) adContainer.getParent()).setVisibility(View.GONE);
         }
         super.onResume();

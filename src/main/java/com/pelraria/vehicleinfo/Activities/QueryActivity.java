@@ -66,6 +66,8 @@ public class QueryActivity extends AppCompatActivity {
     public boolean searchEnabled = false;
     public AdManager adHelper;
     public String viewState, captchaButtonId, cookieHeader = "";
+    /** Set when the user backs out; a database reply that arrives after it is ignored. */
+    public boolean searchCancelled = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -88,6 +90,7 @@ public class QueryActivity extends AppCompatActivity {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                searchCancelled = true;
                 finish();
             }
         });
@@ -197,6 +200,7 @@ public class QueryActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed(){
+        searchCancelled = true;
         super.onBackPressed();
         finish();
     }

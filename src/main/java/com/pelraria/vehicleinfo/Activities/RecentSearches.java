@@ -24,7 +24,7 @@ import app.vehicle.callbacks.MaintenanceRunnable;
 import app.vehicle.callbacks.SearchDataListener;
 
 import app.util.text.TextHelper;
-import app.vehicle.core.ads.AdManager;
+import app.ads.AdManager;
 
 import com.pelraria.vehicleinfo.R;
 import com.google.android.gms.ads.InterstitialAd;
@@ -124,7 +124,7 @@ public class RecentSearches extends AppCompatActivity {
         recentCount = recentsPrefs.getAll().size();
 
         adHelper = new AdManager();
-        interstitialAd = adHelper.createInterstitialAd(this);
+        interstitialAd = adHelper.loadInterstitialAd(this);
 
         nativeAdContainer = findViewById(R.id.recentsNativeAdContainer);
         recentsContainer = findViewById(R.id.recentsContainer);
@@ -146,7 +146,7 @@ public class RecentSearches extends AppCompatActivity {
 
         // When ads are on and saved searches exist, the list stays behind the loading view for
         // 2000 ms and is then shown. In every other case it is shown at once.
-        if (adHelper.shouldShowAds(RecentSearches.this)) {
+        if (adHelper.isNetworkAvailable(RecentSearches.this)) {
             if (recentsPrefs.getAll().size() > 0) {
                 loadingView.setVisibility(View.VISIBLE);
 
@@ -834,7 +834,7 @@ public class RecentSearches extends AppCompatActivity {
     public static void lookupVehicle(RecentSearches context, String plate) {
         // Every call replaces the interstitial made in onCreate or by an earlier call. The ad
         // listener is attached only to this new instance.
-        context.interstitialAd = context.adHelper.createInterstitialAd(context);
+        context.interstitialAd = context.adHelper.loadInterstitialAd(context);
         context.interstitialAd.setAdListener(new RecentSearchesAdListener(context));
 
         context.loadingDialog = new Dialog(context);
@@ -872,7 +872,7 @@ public class RecentSearches extends AppCompatActivity {
         // With ads off, the parent of the native ad container is hidden. The cast requires that
         // parent to be a CardView in the layout, otherwise it throws ClassCastException. adHelper
         // is set in onCreate, which always runs before onResume.
-        if (!adHelper.shouldShowAds(RecentSearches.this)) {
+        if (!adHelper.isNetworkAvailable(RecentSearches.this)) {
             ((CardView) nativeAdContainer.getParent()).setVisibility(View.GONE);
         }
 

@@ -19,8 +19,8 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.ArrayList;
 
-import app.vehicle.core.ads.AdManager;
-import app.vehicle.core.adapters.SignAdapter;
+import app.ads.AdManager;
+import app.vehicles.SignAdapter;
 
 /**
  * Lists either mandatory or cautionary traffic signs, chosen by the "type" extra. It also shows a
@@ -86,9 +86,9 @@ public class TrafficSignsActivity extends AppCompatActivity {
         adManager = new AdManager();
         adContainer = findViewById(R.id.nativeAdContainer);
 
-        interstitialAd = adManager.loadInterstitial(this);
+        interstitialAd = adManager.loadInterstitialAd(this);
 
-        adManager.loadNativeBanner(this, adContainer, NativeBannerAdView.Type.HEIGHT_100);
+        adManager.loadNativeBannerAd(this, adContainer, NativeBannerAdView.Type.HEIGHT_100);
 
 
         backButton = findViewById(R.id.btn_back);
@@ -148,7 +148,7 @@ public class TrafficSignsActivity extends AppCompatActivity {
             adContainer = findViewById(R.id.nativeAdContainer);
             // When offline, hide the whole ad card. The cast requires the container's parent in
             // the layout to be a CardView.
-            if (!adManager.isConnected(getApplicationContext()))
+            if (!adManager.isNetworkAvailable(getApplicationContext()))
                 ((CardView)adContainer.getParent()).setVisibility(View.GONE);
 
 

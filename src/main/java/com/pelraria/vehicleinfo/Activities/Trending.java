@@ -22,11 +22,12 @@ import app.vehicle.callbacks.TrendingMaintenanceRunnable;
 import app.vehicle.callbacks.TrendingDataListener;
 
 import com.pelraria.vehicleinfo.R;
+import com.facebook.ads.NativeBannerAdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
-import app.vehicle.core.ads.AdManager;
+import app.ads.AdManager;
 
 /**
  * Shows seven trending cards. Tapping one looks up that registration under "vehicles" in Firebase.
@@ -61,7 +62,7 @@ public class Trending extends AppCompatActivity {
         contentScroll = findViewById(R.id.trendingContainer);
         loadingView = findViewById(R.id.loadingView);
 
-        interstitialAd = adManager.loadInterstitial(this);
+        interstitialAd = adManager.loadInterstitialAd(this);
 
             backButton = findViewById(R.id.btn_back);
             backButton.setOnClickListener(new View.OnClickListener() {
@@ -71,7 +72,7 @@ public class Trending extends AppCompatActivity {
                 }
             });
 
-            adManager.loadBanner(this, adContainer);
+            adManager.loadNativeBannerAd(this, adContainer, NativeBannerAdView.Type.HEIGHT_100);
 
             card1 = findViewById(R.id.trending1);
             card2 = findViewById(R.id.trending2);
@@ -141,7 +142,7 @@ public class Trending extends AppCompatActivity {
 
             // When online, the loading view stays for a fixed 2000 ms whether or not anything has
             // loaded. When offline, content shows at once.
-            if (adManager.isConnected(this)) {
+            if (adManager.isNetworkAvailable(this)) {
                 loadingView.setVisibility(View.VISIBLE);
                 handler = new Handler();
 
@@ -167,7 +168,7 @@ public class Trending extends AppCompatActivity {
         public void onResume () {
             adContainer = findViewById(R.id.trendingNativeAdContainer);
             // The cast requires the ad container's parent in the layout to be a CardView.
-            if (!adManager.isConnected(this))
+            if (!adManager.isNetworkAvailable(this))
                 ((CardView)adContainer.getParent()).setVisibility(View.GONE);
 
             super.onResume();
@@ -185,8 +186,8 @@ public class Trending extends AppCompatActivity {
          */
         public static void loadVehicle (Trending context, String regNumber){
             final Trending view = context;
-            if (view.adManager.isConnected(view)) {
-                view.interstitialAd = view.adManager.loadInterstitial(view);
+            if (view.adManager.isNetworkAvailable(view)) {
+                view.interstitialAd = view.adManager.loadInterstitialAd(view);
 
                 view.interstitialAd.setAdListener(new TrendingAdListener(view));
 

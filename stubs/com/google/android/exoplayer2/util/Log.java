@@ -1,0 +1,9 @@
+// Stand-in for ExoPlayer (not served here): its log, passed to Android's.
+package com.google.android.exoplayer2.util;
+
+public final class Log {
+
+    public static void w(String tag, String message) {
+        android.util.Log.w(tag, message);
+    }
+}
