@@ -126,10 +126,12 @@ public class TextHelper {
     }
 
     /**
-     * Same rule as childValueString: a missing key throws before any text is set.
+     * A missing key (no such record) leaves the text as it is.
      */
     public static void setChildText(DataSnapshot snapshot, String key, TextView textView) {
-        textView.setText(snapshot.child(key).getValue().toString());
+        if (snapshot.child(key).exists()) {
+            textView.setText(snapshot.child(key).getValue().toString());
+        }
     }
 
     public static void appendThree(StringBuilder builder, String a, String b, String c) {
