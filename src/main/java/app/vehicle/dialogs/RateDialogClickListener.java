@@ -26,7 +26,7 @@ public final class RateDialogClickListener implements View.OnClickListener {
     public void onClick(View view) {
         context.startActivity(
                 new Intent(
-                        "android.intent.action.VIEW", Uri.parse("market://details?id=com.example.app")
+                        "android.intent.action.VIEW", Uri.parse("market://details?id=com.pelraria.vehicleinfo")
                 )
         );
 
