@@ -26,19 +26,41 @@ public class BikeFeaturesFragment extends Fragment {
     public JSONObject features;
 
     /**
-     * Invalid JSON is only logged, and features stays null.
+     * The framework recreates the fragment, after a rotation or a process restore, through this
+     * constructor and hands back the arguments that the other one set.
      */
-    public BikeFeaturesFragment(String features) {
-        try {
-            this.features = new JSONObject(features);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+    public BikeFeaturesFragment() {
     }
 
+    /**
+     * The JSON text is kept in the arguments, so that a recreated fragment has it too, and parsed
+     * in onCreate.
+     */
+    public BikeFeaturesFragment(String features) {
+        Bundle arguments = new Bundle();
+        arguments.putString("features", features);
+        setArguments(arguments);
+    }
+
+    /**
+     * A key that the record lacks reads as "null", as a JSON null does, so its row is hidden and
+     * the keys after it are still read. Invalid JSON is only logged and leaves a plain empty
+     * record, whose first read in onCreateView throws, so every row keeps its layout text.
+     */
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        try {
+            this.features = new JSONObject(getArguments().getString("features")) {
+                @Override
+                public String getString(String name) {
+                    return optString(name, "null");
+                }
+            };
+        } catch (JSONException e) {
+            e.printStackTrace();
+            this.features = new JSONObject();
+        }
     }
 
 
@@ -80,9 +102,9 @@ public class BikeFeaturesFragment extends Fragment {
         RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.nativeAdContainer);
         adManager.loadNativeAd(getContext(), relativeLayout);
 
-        // One try covers every field. The first missing key throws JSONException and skips all
-        // later setText calls. Those rows keep their layout text, so moving a line changes which
-        // rows get filled. A JSON null value comes back as the text "null".
+        // One try covers every field. A missing key, like a JSON null value, comes back as the
+        // text "null"; only the plain empty record left by invalid JSON throws JSONException here,
+        // and skips all setText calls.
         try {
             text_odometer.setText(features.getString("Odometer"));
             text_speedometer.setText(features.getString("Speedometer"));

@@ -22,20 +22,41 @@ public class BikeOverviewFragment extends Fragment {
     public AdManager adManager;
 
     /**
-     * The JSON text is parsed once, here. If it fails to parse, the error is only printed and
-     * vehicleData stays null.
+     * The framework recreates the fragment, after a rotation or a process restore, through this
+     * constructor and hands back the arguments that the other one set.
      */
-    public BikeOverviewFragment(String vehicleData){
-        try {
-            this.vehicleData = new JSONObject(vehicleData);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+    public BikeOverviewFragment() {
     }
 
+    /**
+     * The JSON text is kept in the arguments, so that a recreated fragment has it too, and parsed
+     * in onCreate.
+     */
+    public BikeOverviewFragment(String vehicleData){
+        Bundle arguments = new Bundle();
+        arguments.putString("vehicleData", vehicleData);
+        setArguments(arguments);
+    }
+
+    /**
+     * A key that the record lacks reads as "null", as a JSON null does, so its row is hidden and
+     * the keys after it are still read. Invalid JSON is only logged and leaves a plain empty
+     * record, whose first read in onCreateView throws, so every row keeps its layout text.
+     */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        try {
+            this.vehicleData = new JSONObject(getArguments().getString("vehicleData")) {
+                @Override
+                public String getString(String name) {
+                    return optString(name, "null");
+                }
+            };
+        } catch (JSONException e) {
+            e.printStackTrace();
+            this.vehicleData = new JSONObject();
+        }
     }
 
     @Override
@@ -68,9 +89,9 @@ public class BikeOverviewFragment extends Fragment {
         RelativeLayout nativeBannerAdContainer = view.findViewById(R.id.nativeBannerAdContainer);
         adManager.loadNativeBannerAd(getContext(), nativeBannerAdContainer, NativeBannerAdView.Type.HEIGHT_100);
 
-        // getString turns a JSON null into the text "null", which hideEmptyFields matches later. A
-        // missing key throws, so every setText after it is skipped and those views keep their
-        // layout text.
+        // getString turns a JSON null or a missing key into the text "null", which hideEmptyFields
+        // matches later. Only the plain empty record left by invalid JSON throws, so every setText
+        // is skipped and the views keep their layout text.
         try {
             length.setText(vehicleData.getString("Overall_Length"));
             width.setText(vehicleData.getString("Overall_Width"));

@@ -21,19 +21,41 @@ public class BikeSpecsFragment extends Fragment {
     public AdManager adManager;
 
     /**
-     * If the JSON text fails to parse, the error is only printed and vehicleData stays null.
+     * The framework recreates the fragment, after a rotation or a process restore, through this
+     * constructor and hands back the arguments that the other one set.
      */
-    public BikeSpecsFragment(String vehicleData){
-        try {
-            this.vehicleData = new JSONObject(vehicleData);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+    public BikeSpecsFragment() {
     }
 
+    /**
+     * The JSON text is kept in the arguments, so that a recreated fragment has it too, and parsed
+     * in onCreate.
+     */
+    public BikeSpecsFragment(String vehicleData){
+        Bundle arguments = new Bundle();
+        arguments.putString("vehicleData", vehicleData);
+        setArguments(arguments);
+    }
+
+    /**
+     * A key that the record lacks reads as "null", as a JSON null does, so its row is hidden and
+     * the keys after it are still read. Invalid JSON is only logged and leaves a plain empty
+     * record, whose first read in onCreateView throws, so every row keeps its layout text.
+     */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        try {
+            this.vehicleData = new JSONObject(getArguments().getString("vehicleData")) {
+                @Override
+                public String getString(String name) {
+                    return optString(name, "null");
+                }
+            };
+        } catch (JSONException e) {
+            e.printStackTrace();
+            this.vehicleData = new JSONObject();
+        }
     }
 
     @Override
@@ -100,10 +122,9 @@ public class BikeSpecsFragment extends Fragment {
         RelativeLayout nativeAdContainer = view.findViewById(R.id.nativeAdContainer);
         adManager.loadNativeAd(getContext(), nativeAdContainer);
 
-        // A missing key throws and skips every later setText. The order here, not the layout
-        // order, decides which fields are left unfilled. For example, if "Ground_Clearance" is
-        // absent, everything from wheelbase to wheel type keeps its layout text. A JSON null
-        // arrives as the text "null" and is hidden later.
+        // A missing key, like a JSON null, arrives as the text "null" and is hidden later. For
+        // example, if "Ground_Clearance" is absent, only its row goes. Only the plain empty record
+        // left by invalid JSON throws, so every field keeps its layout text.
         try {
             length.setText(vehicleData.getString("Overall_Length"));
             width.setText(vehicleData.getString("Overall_Width"));

@@ -27,22 +27,25 @@ public class FeaturesFragment extends Fragment {
      */
     public AdManager adHelper;
     /**
-     * Left null if the constructor's JSON fails to parse.
+     * A plain empty record if the JSON fails to parse.
      */
     public JSONObject info;
 
     /**
-     * The JSON is parsed once here, not when the view is built. Every later onCreateView reads the
-     * same object.
+     * The framework recreates the fragment, after a rotation or a process restore, through this
+     * constructor and hands back the arguments that the other one set.
+     */
+    public FeaturesFragment() {
+    }
+
+    /**
+     * The JSON is kept in the arguments, so that a recreated fragment has it too, and parsed once
+     * in onCreate, not when the view is built. Every later onCreateView reads the same object.
      */
     public FeaturesFragment(String json) {
-        try {
-            info = new JSONObject(json);
-        } catch (JSONException e) {
-            // The parse error is only logged. The fragment is still constructed, with info left
-            // null.
-            e.printStackTrace();
-        }
+        Bundle arguments = new Bundle();
+        arguments.putString("json", json);
+        setArguments(arguments);
     }
 
     // Hides the parent row of every TextView whose text contains "null"
@@ -98,9 +101,26 @@ public class FeaturesFragment extends Fragment {
         }
     }
 
+    /**
+     * A key that the record lacks reads as "null", as a JSON null does, so its row is hidden and
+     * the keys after it are still read.
+     */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        try {
+            info = new JSONObject(getArguments().getString("json")) {
+                @Override
+                public String getString(String name) {
+                    return optString(name, "null");
+                }
+            };
+        } catch (JSONException e) {
+            // The parse error is only logged. info is then a plain empty record, whose first read
+            // in onCreateView throws, so every row keeps its layout text.
+            e.printStackTrace();
+            info = new JSONObject();
+        }
     }
 
     @Override
@@ -262,13 +282,13 @@ public class FeaturesFragment extends Fragment {
         adHelper.loadNativeAd(getContext(), adViewContainerTwo);
 
 
-        // All assignments share one try block and run in the order written. The first key missing
-        // from info throws JSONException, skips every assignment after it, and those views keep
-        // their layout text. A key that is present with a JSON null value does not throw. It
-        // yields the text "null" instead.
+        // All assignments share one try block and run in the order written. A key missing from
+        // info, like a key with a JSON null value, yields the text "null". Only the plain empty
+        // record left by invalid JSON throws JSONException, and those views keep their layout
+        // text.
         try {
             // The keys must match the JSON field names exactly, including case and spelling. A
-            // renamed key throws rather than falling back.
+            // renamed key reads as missing.
             textCheckVehicleStatusViaApp.setText(info.getString("Check_Vehicle_Status_Via_App")); // vehicle status
             textFindMyCar.setText(info.getString("Find_My_Car")); // Car Finder
             textGeoFence.setText(info.getString("Geo_Fence")); // vehicle geofence
@@ -421,7 +441,7 @@ public class FeaturesFragment extends Fragment {
             textWarrantyKms.setText(info.getString("Warranty_Kilometres")); // Warranty Kilometres
         } catch (JSONException e) {
             // Only JSONException is caught here. Anything else thrown in the block, for example
-            // from a null view or a null info, propagates out of onCreateView.
+            // from a null view, propagates out of onCreateView.
             e.printStackTrace();
         }
 

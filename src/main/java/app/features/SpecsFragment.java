@@ -21,19 +21,41 @@ public class SpecsFragment extends Fragment {
     public AdManager adManager;
 
     /**
-     * If the JSON text fails to parse, the error is only printed and vehicleData stays null.
+     * The framework recreates the fragment, after a rotation or a process restore, through this
+     * constructor and hands back the arguments that the other one set.
      */
-    public SpecsFragment(String vehicleData) {
-        try {
-            this.vehicleData = new JSONObject(vehicleData);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+    public SpecsFragment() {
     }
 
+    /**
+     * The JSON text is kept in the arguments, so that a recreated fragment has it too, and parsed
+     * in onCreate.
+     */
+    public SpecsFragment(String vehicleData) {
+        Bundle arguments = new Bundle();
+        arguments.putString("vehicleData", vehicleData);
+        setArguments(arguments);
+    }
+
+    /**
+     * A key that the record lacks reads as "null", as a JSON null does, so its row is hidden and
+     * the keys after it are still read. Invalid JSON is only logged and leaves a plain empty
+     * record, whose first read in onCreateView throws, so every row keeps its layout text.
+     */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        try {
+            this.vehicleData = new JSONObject(getArguments().getString("vehicleData")) {
+                @Override
+                public String getString(String name) {
+                    return optString(name, "null");
+                }
+            };
+        } catch (JSONException e) {
+            e.printStackTrace();
+            this.vehicleData = new JSONObject();
+        }
     }
 
     @Override
@@ -80,9 +102,9 @@ public class SpecsFragment extends Fragment {
         RelativeLayout nativeAdContainer = view.findViewById(R.id.nativeAdContainer);
         adManager.loadNativeAd(getContext(), nativeAdContainer);
 
-        // A missing key throws and skips every later setText, so the fields after it keep their
-        // layout text. A JSON null arrives as "null" and is hidden later. Ground clearance and
-        // fuel tank are shown as given, without toWholeNumber.
+        // A JSON null or a missing key arrives as "null" and is hidden later. Only the plain empty
+        // record left by invalid JSON throws, and leaves every field with its layout text. Ground
+        // clearance and fuel tank are shown as given, without toWholeNumber.
         try {
             length.setText(toWholeNumber(vehicleData.getString("Length")));
             width.setText(toWholeNumber(vehicleData.getString("Width")));

@@ -41,7 +41,7 @@ public class VariantsAdapter extends RecyclerView.Adapter {
             String variant = jsonObject.getString("Variant");
             String price = jsonObject.getString("Price");
             if(type.equals("cars")) {
-                String transmission = jsonObject.getString("Transmission");
+                String transmission = jsonObject.optString("Transmission");
                 if (transmission.contains("-")) {
                     try {
                         transmission = transmission.split("-")[0].trim();
@@ -49,10 +49,10 @@ public class VariantsAdapter extends RecyclerView.Adapter {
                 }
                 variantViewHolder.transmissionText.setText(transmission);
             }else if(type.equals("bikes")){
-                String transmission = jsonObject.getString("Transmission_Type");
+                String transmission = jsonObject.optString("Transmission_Type");
                 variantViewHolder.transmissionText.setText(transmission);
             }
-            String fuelType = jsonObject.getString("Fuel_Type");
+            String fuelType = jsonObject.optString("Fuel_Type");
             variantViewHolder.variantText.setText(variant);
             variantViewHolder.priceText.setText("\u20b9 " + price);
             variantViewHolder.fuelText.setText(fuelType);

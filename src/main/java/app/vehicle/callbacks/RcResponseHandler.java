@@ -40,9 +40,15 @@ public class RcResponseHandler extends AsyncHttpResponseHandler {
 
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-        byte[] base64decodedResponse = Base64.decode(new String(responseBody), Base64.DEFAULT);
-        // StandardCharsets avoids the checked exception, but malformed base64 above still throws
-        // IllegalArgumentException.
+        byte[] base64decodedResponse;
+        try {
+            base64decodedResponse = Base64.decode(new String(responseBody), Base64.DEFAULT);
+        } catch (IllegalArgumentException e) {
+            // A body that is not base64, such as an error page, counts as an error reply.
+            QueryActivity.queueCaptchaFetch(activity, activity.stateCode, activity.vehicleNumber);
+            return;
+        }
+        // StandardCharsets avoids the checked exception.
         String responseString = new String(base64decodedResponse, StandardCharsets.UTF_8);
         activity.searchingText.setText((activity.getString(R.string.retrieving_data)).replace(".", ""));
         // "error" anywhere in the body diverts to the alternate search before the status is even

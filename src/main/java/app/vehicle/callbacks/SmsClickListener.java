@@ -8,6 +8,8 @@ import android.widget.Toast;
 
 import com.pelraria.vehicleinfo.Activities.QueryActivity;
 
+import java.util.Locale;
+
 /**
  * Opens the SMS app with a query prefilled for the given series and number.
  */
@@ -33,7 +35,7 @@ public class SmsClickListener implements View.OnClickListener {
             Intent sms_intent = new Intent(Intent.ACTION_SENDTO, sms_uri);
             // The body is the keyword, a space, the upper-cased series, the number as typed, then
             // the suffix. For example, series "ab" and number "12" give "<keyword> AB12<suffix>".
-            sms_intent.putExtra("sms_body", activity.vahanSmsPrefix + " " + series.toUpperCase() + number + activity.vahanSmsPostfix);
+            sms_intent.putExtra("sms_body", activity.vahanSmsPrefix + " " + series.toUpperCase(Locale.US) + number + activity.vahanSmsPostfix);
             // NO_HISTORY keeps the SMS screen out of the back stack.
             sms_intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 

@@ -30,8 +30,14 @@ public class VehicleResponseHandler extends AsyncHttpResponseHandler {
 
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-        // Malformed base64 throws IllegalArgumentException, which this method does not catch.
-        byte[] base64decodedResponse = Base64.decode(new String(responseBody), Base64.DEFAULT);
+        byte[] base64decodedResponse;
+        try {
+            base64decodedResponse = Base64.decode(new String(responseBody), Base64.DEFAULT);
+        } catch (IllegalArgumentException e) {
+            // A body that is not base64, such as an error page, is handled as a failed request.
+            onFailure(statusCode, headers, responseBody, e);
+            return;
+        }
         // Fallback value kept if the charset lookup below throws.
         String responseString = "";
         try {
@@ -72,11 +78,13 @@ public class VehicleResponseHandler extends AsyncHttpResponseHandler {
     }
 
     /**
-     * A failure only cancels the requests. The screen is neither closed nor updated.
+     * A failure cancels the requests, closes the screen and tells the user to try again later.
      */
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         // Request fails, so cancelling the request.
         client.cancelAllRequests(true);
+        activity.finish();
+        Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.server_maintenance), Toast.LENGTH_LONG).show();
     }
 }

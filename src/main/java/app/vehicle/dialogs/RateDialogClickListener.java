@@ -1,6 +1,7 @@
 package app.vehicle.dialogs;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -24,11 +25,17 @@ public final class RateDialogClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        context.startActivity(
-                new Intent(
-                        "android.intent.action.VIEW", Uri.parse("market://details?id=com.pelraria.vehicleinfo")
-                )
-        );
+        try {
+            context.startActivity(
+                    new Intent(
+                            "android.intent.action.VIEW", Uri.parse("market://details?id=com.pelraria.vehicleinfo")
+                    )
+            );
+        } catch (ActivityNotFoundException e) {
+            // no store app installed, open the listing in a browser
+            context.startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("https://play.google.com/store/apps/details?id=com.pelraria.vehicleinfo")));
+        }
 
         editor.putBoolean("dontshowagain", true);
         // commit() writes on this thread before the dialog closes.

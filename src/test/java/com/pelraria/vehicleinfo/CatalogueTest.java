@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Set;
@@ -45,7 +49,7 @@ import app.features.BikeSpecsFragment;
 import app.features.FeaturesFragment;
 import app.features.OverviewFragment;
 import app.features.SpecsFragment;
-import app.vehicles.SpecsPagerAdapter;
+import standin.BackendServer;
 
 /** The catalogue jobs: Home's discover cards, and brands → models → model with variants → a variant's tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,30 +103,78 @@ public class CatalogueTest {
         assertTrue(PreferenceManager.getDefaultSharedPreferences(home).contains("display_car_json"));
     }
 
+    /** The record lacks Width and Find_My_Car: only their rows go, and a recreated screen shows the same. */
     @Test
     public void carBrandToVariantTabsHidesRowsWithoutValue() {
         AppTestSupport.online();
-        CarSpecsActivity specs = browse("cars", "Cars by brand", "Aurelo", "Quillo", "5.49 Lakh", "Quillo Base");
-
-        View overview = page(specs, 0, "Overview", OverviewFragment.class);
-        assertEquals(rows("text_mileage", "text_drivetrain", "text_seat_uphol", "text_rear_tyres"), hiddenRows(overview));
-        assertEquals("3995", ((TextView) overview.findViewById(R.id.text_length)).getText().toString());
-        assertEquals(rows("text_mileage", "text_drivetrain", "text_wheelbase", "text_ground_clearance", "text_rear_tyres"),
-                hiddenRows(page(specs, 1, "Specifications", SpecsFragment.class)));
-        assertEquals(rows("text_cruise_control", "text_seat_uphol", "text_sunroof", "text_speakers", "text_warranty_kms"),
-                hiddenRows(page(specs, 2, "Features", FeaturesFragment.class)));
+        ActivityController<CarSpecsActivity> specs = browse("cars", "Cars by brand", "Aurelo", "Quillo", "5.49 Lakh", "Quillo Base");
+        for (int round = 0; round < 2; round++) {
+            View overview = page(specs.get(), 0, "Overview", OverviewFragment.class);
+            assertEquals(rows("text_width", "text_mileage", "text_drivetrain", "text_seat_uphol", "text_rear_tyres"), hiddenRows(overview));
+            assertEquals("3995", ((TextView) overview.findViewById(R.id.text_length)).getText().toString());
+            assertEquals(rows("text_width", "text_mileage", "text_drivetrain", "text_wheelbase", "text_ground_clearance",
+                    "text_rear_tyres"), hiddenRows(page(specs.get(), 1, "Specifications", SpecsFragment.class)));
+            assertEquals(rows("text_find_my_car", "text_cruise_control", "text_seat_uphol", "text_sunroof", "text_speakers",
+                    "text_warranty_kms"), hiddenRows(page(specs.get(), 2, "Features", FeaturesFragment.class)));
+            rotate(specs);
+        }
     }
 
+    /** The record lacks Overall_Width and Speedometer: only their rows go, and a recreated screen shows the same. */
     @Test
     public void bikeBrandToVariantTabsHidesRowsWithoutValue() {
         AppTestSupport.online();
-        CarSpecsActivity specs = browse("bikes", "Bikes by brand", "Corvane", "Skarn 125", "84,500", "Skarn Drum");
+        ActivityController<CarSpecsActivity> specs = browse("bikes", "Bikes by brand", "Corvane", "Skarn 125", "84,500", "Skarn Drum");
+        for (int round = 0; round < 2; round++) {
+            assertEquals(rows("text_width", "text_top_speed", "text_abs"),
+                    hiddenRows(page(specs.get(), 0, "Overview", BikeOverviewFragment.class)));
+            assertEquals(rows("text_width", "text_reserve_fuel_capacity", "text_top_speed", "text_zero_to_kmph",
+                    "text_to_zero_kmph", "text_calliper_type", "text_radial_tyres"),
+                    hiddenRows(page(specs.get(), 1, "Specifications", BikeSpecsFragment.class)));
+            assertEquals(rows("text_speedometer", "text_tachometer", "text_low_battery_indicator", "text_pillion_backrest",
+                    "text_abs"), hiddenRows(page(specs.get(), 2, "Features", BikeFeaturesFragment.class)));
+            rotate(specs);
+        }
+    }
 
-        assertEquals(rows("text_top_speed", "text_abs"), hiddenRows(page(specs, 0, "Overview", BikeOverviewFragment.class)));
-        assertEquals(rows("text_reserve_fuel_capacity", "text_top_speed", "text_zero_to_kmph", "text_to_zero_kmph",
-                "text_calliper_type", "text_radial_tyres"), hiddenRows(page(specs, 1, "Specifications", BikeSpecsFragment.class)));
-        assertEquals(rows("text_tachometer", "text_low_battery_indicator", "text_pillion_backrest", "text_abs"),
-                hiddenRows(page(specs, 2, "Features", BikeFeaturesFragment.class)));
+    @Test
+    public void featureTabsGivenTextThatIsNotJsonStillOpen() {
+        for (Fragment tab : new Fragment[]{new FeaturesFragment("not json"), new BikeFeaturesFragment("not json")}) {
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+            assertTrue(tab.getView().isAttachedToWindow());
+        }
+    }
+
+    /** A failed request says so; brands offer a refresh that loads once the server is back. */
+    @Test
+    public void listsWhoseRequestFailsSaySoAndBrandsRetry() {
+        AppTestSupport.online();
+        BackendServer.stop();
+        try {
+            CarBrandsActivity brands = Robolectric.buildActivity(CarBrandsActivity.class,
+                    new Intent().putExtra("type", "cars")).setup().get();
+            CarModelsActivity models = Robolectric.buildActivity(CarModelsActivity.class,
+                    new Intent().putExtra("type", "cars").putExtra("make", "Aurelo")).setup().get();
+            CarInfoActivity info = Robolectric.buildActivity(CarInfoActivity.class, new Intent().putExtra("type", "cars")
+                    .putExtra("make", "Aurelo").putExtra("model", "Quillo").putExtra("price", "5.49 Lakh")
+                    .putExtra("image", "http://127.0.0.1:47211/img/car-aurelo-quillo.png")).setup().get();
+            View refresh = brands.findViewById(R.id.btn_refresh);
+            AppTestSupport.waitFor(() -> refresh.getVisibility() == View.VISIBLE
+                    && models.loadingLayout.getVisibility() == View.GONE && info.loadingLayout.getVisibility() == View.GONE);
+            assertEquals(brands.getString(R.string.load_failed), brands.loadingText.getText().toString());
+            assertEquals(brands.getString(R.string.load_failed), ShadowToast.getTextOfLatestToast());
+            assertEquals(2, ShadowToast.shownToastCount());
+
+            BackendServer.start();
+            refresh.performClick();
+            RecyclerView list = brands.findViewById(R.id.recycler_brands);
+            AppTestSupport.waitFor(() -> list.getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, brands.findViewById(R.id.view_loading).getVisibility());
+            assertEquals(2, list.getAdapter().getItemCount());
+        } finally {
+            BackendServer.start();
+        }
     }
 
     @Test
@@ -151,7 +203,7 @@ public class CatalogueTest {
     }
 
     /** Brands (as Home's discover card starts them) → make → model (checked, shared) → variant. */
-    private static CarSpecsActivity browse(String type, String title, String make, String model, String price,
+    private static ActivityController<CarSpecsActivity> browse(String type, String title, String make, String model, String price,
                                            String variant) {
         CarBrandsActivity brands = Robolectric.buildActivity(CarBrandsActivity.class,
                 new Intent().putExtra("type", type)).setup().get();
@@ -176,10 +228,18 @@ public class CatalogueTest {
         assertTrue(shared, shared.contains(model + " by " + make) && shared.contains(price));
         click(info.findViewById(R.id.recycler_variants), R.id.text_variant, variant);
 
-        CarSpecsActivity specs = AppTestSupport.next(CarSpecsActivity.class);
-        assertEquals(variant, specs.titleText.getText().toString());
-        assertEquals(3, specs.tabLayout.getTabCount());
+        ActivityController<CarSpecsActivity> specs = AppTestSupport.started(CarSpecsActivity.class);
+        assertEquals(variant, specs.get().titleText.getText().toString());
+        assertEquals(3, specs.get().tabLayout.getTabCount());
         return specs;
+    }
+
+    /** On the middle tab, so that all three tabs are live, the screen is recreated as a rotation does. */
+    private static void rotate(ActivityController<CarSpecsActivity> specs) {
+        specs.get().tabLayout.getTabAt(1).select();
+        AppTestSupport.idleFor(100);
+        specs.recreate();
+        AppTestSupport.idleFor(100);
     }
 
     /** Waits for the list's reply, lays it out and clicks the item showing the text. */
@@ -198,17 +258,19 @@ public class CatalogueTest {
         throw new AssertionError(text + " not listed");
     }
 
-    /** Selects tab i as a user would and returns its fragment's view. */
+    /** Selects tab i as a user would and returns the view of the fragment it shows (the one resumed). */
     private static View page(CarSpecsActivity specs, int i, String title, Class<?> fragment) {
         assertEquals(title, specs.tabLayout.getTabAt(i).getText().toString());
         specs.tabLayout.getTabAt(i).select();
         AppTestSupport.idleFor(100);
         assertEquals(i, specs.viewPager.getCurrentItem());
-        SpecsPagerAdapter adapter = (SpecsPagerAdapter) specs.viewPager.getAdapter();
-        assertEquals(fragment, adapter.getItem(i).getClass());
-        View view = adapter.getItem(i).getView();
-        assertTrue(view.isAttachedToWindow());
-        return view;
+        Fragment shown = null;
+        for (Fragment f : specs.getSupportFragmentManager().getFragments()) {
+            shown = f.isResumed() ? f : shown;
+        }
+        assertEquals(fragment, shown.getClass());
+        assertTrue(shown.getView().isAttachedToWindow());
+        return shown.getView();
     }
 
     private static Set<String> rows(String... valueIds) {

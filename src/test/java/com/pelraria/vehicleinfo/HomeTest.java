@@ -9,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,17 +104,12 @@ public class HomeTest {
         Intent insta = drawer(home, R.id.followInsta);
         assertEquals("com.instagram.android", insta.getPackage());
         String profile = insta.getDataString();
-        // no such app installed, only a browser that opens web pages
-        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse(profile));
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "com.example.browser";
-        browser.activityInfo.name = "Browser";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(web, browser);
-        shadowOf(app).checkActivities(true);
+        // no such app installed, nor a store app, only a browser that opens web pages
+        AppTestSupport.withoutStoreApp(profile, "https://play.google.com/store/apps/details?id=com.pelraria.vehicleinfo");
         Intent opened = drawer(home, R.id.followInsta);
         assertNull(opened.getPackage());
         assertEquals(profile, opened.getDataString());
+        assertEquals("https://play.google.com/store/apps/details?id=com.pelraria.vehicleinfo", drawer(home, R.id.rateApp).getDataString());
     }
 
     @Test
@@ -133,6 +125,11 @@ public class HomeTest {
         assertEquals("Get the new app", ((TextView) dialog.findViewById(R.id.dialog_info)).getText().toString());
         dialog.findViewById(R.id.dialog_install).performClick();
         assertEquals("market://details?id=com.example.newapp", shadowOf(app).getNextStartedActivity().getDataString());
+
+        AppTestSupport.withoutStoreApp("https://play.google.com/store/apps/details?id=com.example.newapp");
+        dialog.findViewById(R.id.dialog_install).performClick();
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.newapp",
+                shadowOf(app).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -156,6 +153,12 @@ public class HomeTest {
             assertFalse(dialog.isShowing());
             assertTrue(app.getSharedPreferences("ads_shown", 0).contains("com.example.fuelprice"));
             assertEquals("market://details?id=com.example.fuelprice", shadowOf(app).getNextStartedActivity().getDataString());
+        }
+        AppTestSupport.withoutStoreApp("https://play.google.com/store/apps/details?id=com.example.fuelprice");
+        for (int id : new int[]{R.id.dialog_ad_layout, R.id.dialog_download}) {
+            openGift(home).findViewById(id).performClick();
+            assertEquals("https://play.google.com/store/apps/details?id=com.example.fuelprice",
+                    shadowOf(app).getNextStartedActivity().getDataString());
         }
         assertEquals(View.GONE, home().giftButton.getVisibility());
     }

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.pelraria.vehicleinfo.Activities.DLInfo;
 import com.pelraria.vehicleinfo.Activities.DLQueryActivity;
 import com.pelraria.vehicleinfo.Activities.DLSearchActivity;
@@ -72,6 +73,29 @@ public class LicenceTest {
         AppTestSupport.waitFor(query::isFinishing);
         assertEquals(search.getString(R.string.dl_details_not_found), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void unreadableReplySaysTryLaterAndCloses() {
+        FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
+        config.setDefaults(R.xml.remote_config);
+        // the registration site's page, which is not base64, answers in place of the licence server
+        FirebaseRemoteConfig.serverValues.put("justiceleaguedl", config.getString("justiceleague2"));
+        config.fetch(0);
+        config.activate();
+        try {
+            pickDate(1988, 1, 14);
+            search.numberInput.setText("MH1220110012345");
+            search.searchButton.performClick();
+            DLQueryActivity query = AppTestSupport.next(DLQueryActivity.class);
+            AppTestSupport.idleFor(4000);
+            AppTestSupport.waitFor(query::isFinishing);
+            assertEquals(search.getString(R.string.server_maintenance), ShadowToast.getTextOfLatestToast());
+        } finally {
+            FirebaseRemoteConfig.serverValues.clear();
+            config.fetch(0);
+            config.activate();
+        }
     }
 
     @Test

@@ -193,6 +193,31 @@ public class RegistrationLookupTest {
         }
     }
 
+    /** Replies that a route cannot read pass the search on to the next route. */
+    @Test
+    public void unreadableRepliesFallBackToTheNextRoute() {
+        AppTestSupport.online();
+        String serverOne = shipped("justiceleague"), captchaPage = shipped("justiceleague2");
+        try {
+            // server one answers with the web site's page, which is not base64: the captcha route
+            serverConfig("justiceleague", captchaPage);
+            query("MH12XY", "42");
+            dialogWith(R.id.image_captcha).dismiss();
+
+            // the captcha page lacks its ViewState (server one's reply stands in for it): the SMS offer
+            serverConfig("server_one_disable", "true", "justiceleague2", serverOne);
+            query("KA01AB", "7");
+            dialogWith(R.id.btn_contact).findViewById(R.id.btn_ok).performClick();
+
+            // the captcha picture cannot be had: the SMS offer
+            serverConfig("server_one_disable", "true", "server_two_captcha", "http://127.0.0.1:47211/site/none");
+            query("KA01AB", "7");
+            dialogWith(R.id.btn_contact);
+        } finally {
+            serverConfig();
+        }
+    }
+
     @Test
     public void forceUpdateOnADatabaseMissOpensTheStorePage() {
         serverConfig("app_version", "56", "force_update", "true");
@@ -205,6 +230,12 @@ public class RegistrationLookupTest {
             assertEquals(Intent.ACTION_VIEW, store.getAction());
             assertEquals("market://details?id=com.pelraria.vehicleinfo", store.getDataString());
             assertTrue(query.isFinishing());
+
+            AppTestSupport.withoutStoreApp("https://play.google.com/store/apps/details?id=com.pelraria.vehicleinfo");
+            QueryActivity again = query("MH12XY", "42");
+            dialogWith(R.id.dialog_install).findViewById(R.id.dialog_install).performClick();
+            assertEquals("https://play.google.com/store/apps/details?id=com.pelraria.vehicleinfo",
+                    shadowOf(again).getNextStartedActivity().getDataString());
         } finally {
             serverConfig();
         }
@@ -249,6 +280,14 @@ public class RegistrationLookupTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.pelraria.vehicleinfo", store.getDataString());
         assertTrue(rater.getBoolean("dontshowagain", false));
+
+        rater.edit().clear().commit();
+        AppTestSupport.withoutStoreApp("https://play.google.com/store/apps/details?id=com.pelraria.vehicleinfo");
+        info = rcInfo();
+        dialogWith(R.id.btn_rate).findViewById(R.id.btn_rate).performClick();
+        assertEquals("https://play.google.com/store/apps/details?id=com.pelraria.vehicleinfo",
+                shadowOf(info).getNextStartedActivity().getDataString());
+        assertTrue(rater.getBoolean("dontshowagain", false));
     }
 
     @Test
@@ -280,6 +319,12 @@ public class RegistrationLookupTest {
         }
         FirebaseRemoteConfig.getInstance().fetch(0);
         FirebaseRemoteConfig.getInstance().activate();
+    }
+
+    /** The encrypted value that the app ships for a key. */
+    private static String shipped(String key) {
+        FirebaseRemoteConfig.getInstance().setDefaults(R.xml.remote_config);
+        return FirebaseRemoteConfig.getInstance().getString(key);
     }
 
     private static QueryActivity start(String series, String number) {

@@ -48,9 +48,14 @@ public class CaptchaPageHandler extends TextHttpResponseHandler {
 
         Document doc = Jsoup.parse(responseString);
 
-        // getElementById returns null when no element has this id, so this line throws on such a
-        // page.
-        activity.viewState = doc.getElementById("j_id1:javax.faces.ViewState:0").val();
+        // getElementById returns null when no element has this id. Such a page, a maintenance or
+        // error page, falls back to the SMS route as a failed load does.
+        Element viewStateElement = doc.getElementById("j_id1:javax.faces.ViewState:0");
+        if (viewStateElement == null) {
+            QueryActivity.showInfoDialog(activity, stateCode, vehicleNumber);
+            return;
+        }
+        activity.viewState = viewStateElement.val();
 
         Elements buttonIdElements = doc.getElementsByTag("button");
         // If several buttons match, the last wins. If none matches, captchaButtonId keeps its
@@ -83,7 +88,7 @@ public class CaptchaPageHandler extends TextHttpResponseHandler {
             dialogDone.setOnClickListener(new CaptchaSubmitListener(this, captchaText, dialog));
 
             // The dialog appears only after the image file arrives, which is then loaded from that
-            // file.
+            // file; if it does not arrive, the SMS offer appears instead.
             client.get(activity.serverTwoCaptcha, null, new FileAsyncHttpResponseHandler(activity.getApplicationContext()) {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, File response) {
@@ -92,7 +97,10 @@ public class CaptchaPageHandler extends TextHttpResponseHandler {
                 }
 
                 @Override
-                public void onFailure(int statusCode, Header[] headers, Throwable throwable, File response) { }
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, File response) {
+                    // Without the picture no code can be typed: the SMS route is offered instead.
+                    QueryActivity.showInfoDialog(activity, stateCode, vehicleNumber);
+                }
             });
         }
     }

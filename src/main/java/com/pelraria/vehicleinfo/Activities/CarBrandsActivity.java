@@ -176,7 +176,7 @@ public class CarBrandsActivity extends AppCompatActivity {
 
     /**
      * Builds the grid and posts the request. The list stays behind the loading view until a reply
-     * parses.
+     * parses; a failed request or a reply that does not parse offers the refresh button.
      */
     public final void loadBrands() {
 
@@ -219,14 +219,25 @@ public class CarBrandsActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(statusCode, headers, e, rawJsonResponse, null);
                 }
 
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {
-
-
+                // The loading view says so and offers the refresh button, which sends the request
+                // again.
+                loadingText.setText(getString(R.string.load_failed));
+                refreshButton.setVisibility(View.VISIBLE);
+                refreshButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        loadingText.setText(getString(R.string.loading));
+                        refreshButton.setVisibility(View.GONE);
+                        loadBrands();
+                    }
+                });
             }
 
             @Override

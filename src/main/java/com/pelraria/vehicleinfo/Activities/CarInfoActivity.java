@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -155,7 +156,7 @@ public class CarInfoActivity extends AppCompatActivity {
         });
 
         // The request goes out on every creation without a network check. The list is filled only
-        // when the reply parses.
+        // when the reply parses; otherwise the loading view goes and a toast says so.
         RecyclerView recyclerView = findViewById(R.id.recycler_variants);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(layoutManager);
@@ -191,13 +192,15 @@ public class CarInfoActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(statusCode, headers, e, rawJsonResponse, null);
                 }
 
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {
-
+                loadingLayout.setVisibility(View.GONE);
+                Toast.makeText(CarInfoActivity.this, getString(R.string.load_failed), Toast.LENGTH_LONG).show();
             }
 
             @Override

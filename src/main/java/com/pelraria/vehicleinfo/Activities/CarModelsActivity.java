@@ -8,6 +8,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
@@ -185,14 +186,18 @@ public class CarModelsActivity extends AppCompatActivity {
                     recyclerView.setVisibility(View.VISIBLE);
 
                 } catch (JSONException e) {
-                    // Invalid JSON leaves the loading view in place and the list hidden.
+                    // Invalid JSON is handled as a failed request.
                     e.printStackTrace();
+                    onFailure(statusCode, headers, e, rawJsonResponse, null);
                 }
 
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {
+                // The list stays hidden; the loading view goes and a toast says so.
+                loadingLayout.setVisibility(View.GONE);
+                Toast.makeText(CarModelsActivity.this, getString(R.string.load_failed), Toast.LENGTH_LONG).show();
             }
 
             @Override

@@ -70,6 +70,10 @@ public class DLQueryActivity extends AppCompatActivity {
         searchingText.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Backing out during the wait finishes the screen: nothing is sent then.
+                if (isFinishing()) {
+                    return;
+                }
                 String licenseNumber = DLQueryActivity.this.licenseNumber;
                 String birthDate = DLQueryActivity.this.birthDate;
                 // The Base64 of the package name is sent as the auth parameter

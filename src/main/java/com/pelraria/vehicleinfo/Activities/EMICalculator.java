@@ -95,13 +95,13 @@ public class EMICalculator extends AppCompatActivity {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 
-                // Only the exact texts "0" and "." are rejected here. Other ways of writing zero
-                // pass this check.
+                // The loan amount is rejected as the exact text "0", the rate as "." or any way of
+                // writing zero; a duration of zero written another way is caught below.
                 if (loanAmountInput.getText().toString().isEmpty() ||
                         interestRateInput.getText().toString().isEmpty() ||
                         interestRateInput.getText().toString().equals(".") ||
                         loanAmountInput.getText().toString().equals("0") ||
-                        interestRateInput.getText().toString().equals("0")) {
+                        Float.parseFloat(interestRateInput.getText().toString()) == 0) {
                     Toast.makeText(getApplicationContext(), getString(R.string.please_fill_all_values), Toast.LENGTH_SHORT).show();
                 } else if ((durationYearsInput.getText().toString().isEmpty()
                         && durationMonthsInput.getText().toString().isEmpty())
@@ -133,6 +133,11 @@ public class EMICalculator extends AppCompatActivity {
                     } else {
                         int dur = Integer.parseInt(durationMonthsInput.getText().toString());
                         duration = (double) dur;
+                    }
+                    if (duration == 0) {
+                        Toast.makeText(getApplicationContext(), getString(R.string.loan_dur_cant_be_zero), Toast.LENGTH_SHORT).show();
+                        resultView.setVisibility(View.GONE);
+                        return;
                     }
                     // EMI = P * (r + r / ((1 + r)^n - 1)) with r the monthly rate
                     double monthlyRate = (double) interestRate / 1200.0;

@@ -304,7 +304,12 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                         public void onClick(View view) {
                             Intent intent3 = new Intent(Intent.ACTION_VIEW);
                             intent3.setData(Uri.parse(new StringBuilder().append("market://details?id=").append(packageName).toString()));
-                            startActivity(intent3);
+                            try {
+                                startActivity(intent3);
+                            } catch (ActivityNotFoundException e) {
+                                // no store app installed, open the listing in a browser
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+                            }
                         }
                     });
 
@@ -394,7 +399,12 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             rateIntent.setData(Uri.parse("market://details?id=com.pelraria.vehicleinfo"));
             rateIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             rateIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(rateIntent);
+            try {
+                startActivity(rateIntent);
+            } catch (ActivityNotFoundException e) {
+                // no store app installed, open the listing in a browser
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.pelraria.vehicleinfo")));
+            }
         } else if (id == R.id.feedback) {
             // ACTION_SENDTO with mailto: fails when no mail app is installed. The toast then gives
             // the address instead.
@@ -735,8 +745,9 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             String cache2 = prefs2.getString("display_bike_json", "");
 
             // Uses the same refresh view as the car branch. When both caches are empty, this
-            // listener replaces the car one, though both trigger the same fetchVehicles.
-            if (cache2.equals("")) {
+            // listener replaces the car one, though both trigger the same fetchVehicles. With a car
+            // cached, the shared content stays shown.
+            if (cache2.equals("") && prefs2.getString("display_car_json", "").equals("")) {
                 final LinearLayout bikeSpinner = findViewById(R.id.discover_spinner);
                 final LinearLayout bikeContent = findViewById(R.id.discover_content);
                 bikeLoadingText = findViewById(R.id.text_loading);
@@ -760,7 +771,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                         }
                     }
                 });
-            } else {
+            } else if (!cache2.equals("")) {
 
                 JSONObject bikeObject = new JSONObject(cache2);
                 SharedPreferences.Editor editor2 = PreferenceManager.getDefaultSharedPreferences(HomeActivity.this).edit();
