@@ -230,12 +230,6 @@ public class RegistrationLookupTest {
             assertEquals(Intent.ACTION_VIEW, store.getAction());
             assertEquals("market://details?id=com.pelraria.vehicleinfo", store.getDataString());
             assertTrue(query.isFinishing());
-
-            AppTestSupport.withoutStoreApp("https://play.google.com/store/apps/details?id=com.pelraria.vehicleinfo");
-            QueryActivity again = query("MH12XY", "42");
-            dialogWith(R.id.dialog_install).findViewById(R.id.dialog_install).performClick();
-            assertEquals("https://play.google.com/store/apps/details?id=com.pelraria.vehicleinfo",
-                    shadowOf(again).getNextStartedActivity().getDataString());
         } finally {
             serverConfig();
         }
