@@ -37,30 +37,17 @@ public class BikeFeaturesFragment extends Fragment {
      * in onCreate.
      */
     public BikeFeaturesFragment(String features) {
-        Bundle arguments = new Bundle();
-        arguments.putString("features", features);
-        setArguments(arguments);
+        setArguments(SpecRecord.arguments(features));
     }
 
     /**
-     * A key that the record lacks reads as "null", as a JSON null does, so its row is hidden and
-     * the keys after it are still read. Invalid JSON is only logged and leaves a plain empty
-     * record, whose first read in onCreateView throws, so every row keeps its layout text.
+     * A key that the record lacks reads as "null", and invalid JSON leaves a plain empty record
+     * (SpecRecord.parse).
      */
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        try {
-            this.features = new JSONObject(getArguments().getString("features")) {
-                @Override
-                public String getString(String name) {
-                    return optString(name, "null");
-                }
-            };
-        } catch (JSONException e) {
-            e.printStackTrace();
-            this.features = new JSONObject();
-        }
+        this.features = SpecRecord.parse(getArguments());
     }
 
 

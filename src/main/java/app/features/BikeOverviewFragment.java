@@ -33,30 +33,17 @@ public class BikeOverviewFragment extends Fragment {
      * in onCreate.
      */
     public BikeOverviewFragment(String vehicleData){
-        Bundle arguments = new Bundle();
-        arguments.putString("vehicleData", vehicleData);
-        setArguments(arguments);
+        setArguments(SpecRecord.arguments(vehicleData));
     }
 
     /**
-     * A key that the record lacks reads as "null", as a JSON null does, so its row is hidden and
-     * the keys after it are still read. Invalid JSON is only logged and leaves a plain empty
-     * record, whose first read in onCreateView throws, so every row keeps its layout text.
+     * A key that the record lacks reads as "null", and invalid JSON leaves a plain empty record
+     * (SpecRecord.parse).
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        try {
-            this.vehicleData = new JSONObject(getArguments().getString("vehicleData")) {
-                @Override
-                public String getString(String name) {
-                    return optString(name, "null");
-                }
-            };
-        } catch (JSONException e) {
-            e.printStackTrace();
-            this.vehicleData = new JSONObject();
-        }
+        this.vehicleData = SpecRecord.parse(getArguments());
     }
 
     @Override

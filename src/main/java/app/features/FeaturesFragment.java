@@ -43,9 +43,7 @@ public class FeaturesFragment extends Fragment {
      * in onCreate, not when the view is built. Every later onCreateView reads the same object.
      */
     public FeaturesFragment(String json) {
-        Bundle arguments = new Bundle();
-        arguments.putString("json", json);
-        setArguments(arguments);
+        setArguments(SpecRecord.arguments(json));
     }
 
     // Hides the parent row of every TextView whose text contains "null"
@@ -102,25 +100,13 @@ public class FeaturesFragment extends Fragment {
     }
 
     /**
-     * A key that the record lacks reads as "null", as a JSON null does, so its row is hidden and
-     * the keys after it are still read.
+     * A key that the record lacks reads as "null", and invalid JSON leaves a plain empty record
+     * (SpecRecord.parse).
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        try {
-            info = new JSONObject(getArguments().getString("json")) {
-                @Override
-                public String getString(String name) {
-                    return optString(name, "null");
-                }
-            };
-        } catch (JSONException e) {
-            // The parse error is only logged. info is then a plain empty record, whose first read
-            // in onCreateView throws, so every row keeps its layout text.
-            e.printStackTrace();
-            info = new JSONObject();
-        }
+        info = SpecRecord.parse(getArguments());
     }
 
     @Override
