@@ -1,10 +1,12 @@
 package app.ads;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.widget.RelativeLayout;
 
 import com.facebook.ads.Ad;
@@ -81,6 +83,16 @@ public class AdManager {
         share.setType("text/plain");
         share.putExtra(Intent.EXTRA_TEXT, text);
         activity.startActivity(Intent.createChooser(share, activity.getString(R.string.share_with)));
+    }
+
+    /** Starts the store's market intent for a package; without a store app the listing opens in a browser. */
+    public void openStoreListing(Context context, Intent marketIntent, String packageName) {
+        try {
+            context.startActivity(marketIntent);
+        } catch (ActivityNotFoundException e) {
+            context.startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+        }
     }
 
     /** Drops the spaces and dashes a user types and upper-cases the rest: "mh12 2011-0012345" gives "MH1220110012345". */

@@ -1,7 +1,6 @@
 package app.vehicle.callbacks;
 
 import android.app.Dialog;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -111,13 +110,7 @@ public class VehicleDataListener implements ValueEventListener {
                                 // Opens the store listing for the app. The query screen is
                                 // finished before it opens.
                                 intent.setData(Uri.parse("market://details?id=" + "com.pelraria.vehicleinfo"));
-                                try {
-                                    activity.startActivity(intent);
-                                } catch (ActivityNotFoundException e) {
-                                    // no store app installed, open the listing in a browser
-                                    activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                                            Uri.parse("https://play.google.com/store/apps/details?id=com.pelraria.vehicleinfo")));
-                                }
+                                activity.adHelper.openStoreListing(activity, intent, "com.pelraria.vehicleinfo");
                                 dialog.dismiss();
                             }
                         });

@@ -1,12 +1,13 @@
 package app.vehicle.dialogs;
 
 import android.app.Dialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.view.View;
+
+import app.ads.AdManager;
 
 /**
  * Rate button: opens the store listing, then stores "dontshowagain" so the prompt is flagged as
@@ -25,17 +26,11 @@ public final class RateDialogClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        try {
-            context.startActivity(
-                    new Intent(
-                            "android.intent.action.VIEW", Uri.parse("market://details?id=com.pelraria.vehicleinfo")
-                    )
-            );
-        } catch (ActivityNotFoundException e) {
-            // no store app installed, open the listing in a browser
-            context.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("https://play.google.com/store/apps/details?id=com.pelraria.vehicleinfo")));
-        }
+        AdManager.instance.openStoreListing(context,
+                new Intent(
+                        "android.intent.action.VIEW", Uri.parse("market://details?id=com.pelraria.vehicleinfo")
+                ), "com.pelraria.vehicleinfo"
+        );
 
         editor.putBoolean("dontshowagain", true);
         // commit() writes on this thread before the dialog closes.

@@ -1,7 +1,6 @@
 package com.pelraria.vehicleinfo.Activities;
 
 import android.app.Dialog;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -28,13 +27,7 @@ public class AdLayoutClickListener implements View.OnClickListener {
         promo.activity.prefsEditor.apply();
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(new StringBuilder().append("market://details?id=").append(promo.packageName).toString()));
-        try {
-            promo.activity.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            // no store app installed, open the listing in a browser
-            promo.activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("https://play.google.com/store/apps/details?id=" + promo.packageName)));
-        }
+        promo.activity.appUtils.openStoreListing(promo.activity, intent, promo.packageName);
         dialog.dismiss();
     }
 }

@@ -304,12 +304,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                         public void onClick(View view) {
                             Intent intent3 = new Intent(Intent.ACTION_VIEW);
                             intent3.setData(Uri.parse(new StringBuilder().append("market://details?id=").append(packageName).toString()));
-                            try {
-                                startActivity(intent3);
-                            } catch (ActivityNotFoundException e) {
-                                // no store app installed, open the listing in a browser
-                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
-                            }
+                            appUtils.openStoreListing(HomeActivity.this, intent3, packageName);
                         }
                     });
 
@@ -399,12 +394,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             rateIntent.setData(Uri.parse("market://details?id=com.pelraria.vehicleinfo"));
             rateIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             rateIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            try {
-                startActivity(rateIntent);
-            } catch (ActivityNotFoundException e) {
-                // no store app installed, open the listing in a browser
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.pelraria.vehicleinfo")));
-            }
+            appUtils.openStoreListing(this, rateIntent, "com.pelraria.vehicleinfo");
         } else if (id == R.id.feedback) {
             // ACTION_SENDTO with mailto: fails when no mail app is installed. The toast then gives
             // the address instead.
