@@ -11,9 +11,9 @@ public class VariantClickListener implements View.OnClickListener{
     public final VariantsAdapter owner;
     public final JSONObject specs;
 
-    public VariantClickListener(VariantsAdapter variantsAdapter, JSONObject jSONObject) {
+    public VariantClickListener(VariantsAdapter variantsAdapter, JSONObject variant) {
         owner = variantsAdapter;
-        specs = jSONObject;
+        specs = variant;
     }
 
     @Override

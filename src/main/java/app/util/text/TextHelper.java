@@ -77,7 +77,7 @@ public class TextHelper {
         return a + b + c;
     }
 
-    public static String concatQuad(String a, String b, String c, String d, String e) {
+    public static String concatFive(String a, String b, String c, String d, String e) {
         return a + b + c + d + e;
     }
 
@@ -161,18 +161,18 @@ public class TextHelper {
     }
 
     /**
-     * The first argument is the builder capacity, not a log level, and suffix is the tag. For
-     * example, (16, "count=", 3, "T") logs "count=3" under tag "T".
+     * capacity only presizes the builder. For example, (16, "count=", 3, "T") logs "count=3" under
+     * tag "T".
      */
-    public static void logWarningWithCount(int level, String tag, int count, String suffix) {
-        Log.w(suffix, new StringBuilder(level).append(tag).append(count).toString());
+    public static void logWarningWithCount(int capacity, String prefix, int count, String tag) {
+        Log.w(tag, new StringBuilder(capacity).append(prefix).append(count).toString());
     }
 
     /**
-     * As above, level only presizes the builder and suffix is the log tag.
+     * As above, capacity only presizes the builder.
      */
-    public static void logWarningTagged(int level, String tag, String message, String suffix) {
-        android.util.Log.w(suffix, new StringBuilder(level).append(tag).append(message).toString());
+    public static void logWarningTagged(int capacity, String prefix, String message, String tag) {
+        android.util.Log.w(tag, new StringBuilder(capacity).append(prefix).append(message).toString());
     }
 
     /**
@@ -193,15 +193,15 @@ public class TextHelper {
         return wrapper;
     }
 
-    public static void logWarningExo(String tag, int value, String prefix) {
-        com.google.android.exoplayer2.util.Log.w(prefix, tag + value);
+    public static void logWarningExo(String prefix, int value, String tag) {
+        com.google.android.exoplayer2.util.Log.w(tag, prefix + value);
     }
 
     /**
-     * Arguments are reordered here: suffix is the tag, and prefix plus fragment form the message.
+     * The last argument is the tag, and prefix plus fragment form the message.
      */
-    public static void logVerbose(String prefix, Fragment fragment, String suffix) {
-        android.util.Log.v(suffix, prefix + fragment);
+    public static void logVerbose(String prefix, Fragment fragment, String tag) {
+        android.util.Log.v(tag, prefix + fragment);
     }
 
     /**
@@ -240,11 +240,11 @@ public class TextHelper {
     }
 
     /**
-     * Evaluated left to right as (value / numerator) * seed + denominator. For example, (10, 3, 4,
-     * 1) gives 3*4+1 = 13. A zero numerator throws ArithmeticException.
+     * Evaluated left to right as (value / divisor) * multiplier + offset. For example, (10, 3, 4,
+     * 1) gives 3*4+1 = 13. A zero divisor throws ArithmeticException.
      */
-    public static int divideMultiply(int value, int numerator, int seed, int denominator) {
-        return value / numerator * seed + denominator;
+    public static int divideMultiply(int value, int divisor, int multiplier, int offset) {
+        return value / divisor * multiplier + offset;
     }
 
     public static StringBuilder newBuilderFive(String a, int value, String b, int durationMs, String c) {

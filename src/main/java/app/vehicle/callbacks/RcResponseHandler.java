@@ -106,7 +106,7 @@ public class RcResponseHandler extends AsyncHttpResponseHandler {
                     // regdate is trimmed only for the age calculation. Slot 3 and the cache keep
                     // the raw value.
                     rcData[17] = activity.adHelper.computeVehicleAge(activity, regdate.trim());
-                    // Any detailsFlag other than exactly "yes" becomes "no" in slot 18.
+                    // Any autoSearch other than exactly "yes" becomes "no" in slot 18.
                     if (activity.autoSearch.equals("yes")) {
                         rcData[18] = "yes";
                     } else {

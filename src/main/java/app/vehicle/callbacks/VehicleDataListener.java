@@ -94,8 +94,8 @@ public class VehicleDataListener implements ValueEventListener {
 
                         TextView dialog_info = (TextView) dialog.findViewById(R.id.dialog_info);
 
-                        TextView _null = (TextView) dialog.findViewById(R.id.dialog_title);
-                        _null.setText(activity.getString(R.string.please_update_app));
+                        TextView dialogTitle = (TextView) dialog.findViewById(R.id.dialog_title);
+                        dialogTitle.setText(activity.getString(R.string.please_update_app));
                         dialog_info.setText(activity.getString(R.string.please_update_app_text));
 
                         Button dialog_install = (Button) dialog.findViewById(R.id.dialog_install);

@@ -59,10 +59,10 @@ public class VehicleResponseHandler extends AsyncHttpResponseHandler {
             String issue_dt = activity.adHelper.extractBetween(responseString, "<lic_doi>", "</lic_doi>");
             String valid_dt = activity.adHelper.extractBetween(responseString, "<lic_doe>", "</lic_doe>");
             String area = activity.adHelper.extractBetween(responseString, "<lic_auth>", "</lic_auth>");
-            String vmc_vclass = activity.adHelper.extractBetween(responseString, "<lic_class>", "</lic_class>");
+            String lic_class = activity.adHelper.extractBetween(responseString, "<lic_class>", "</lic_class>");
             // Positional array: licence number, status, name, issue date, expiry date, authority,
             // class.
-            String[] dlData = {activity.licenseNumber, dl_status, owner_name, issue_dt, valid_dt, area, vmc_vclass};
+            String[] dlData = {activity.licenseNumber, dl_status, owner_name, issue_dt, valid_dt, area, lic_class};
             Intent dlInfo = new Intent(activity.getApplicationContext(), DLInfo.class);
             dlInfo.putExtra("string-array", dlData);
             // CLEAR_TOP closes anything above an existing details screen in the task.

@@ -41,9 +41,8 @@ public class AdPromoClickListener implements View.OnClickListener {
         dialog.setCancelable(false);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_ad);
-        // Despite its name, "install" is bound to dialog_dismiss and only closes the dialog
-        // without recording anything.
-        Button install = dialog.findViewById(R.id.dialog_dismiss);
+        // Dismiss only closes the dialog, without recording anything.
+        Button dismiss = dialog.findViewById(R.id.dialog_dismiss);
         Button download = dialog.findViewById(R.id.dialog_download);
         TextView textView = dialog.findViewById(R.id.dialog_ad_title);
         TextView dialogAd = dialog.findViewById(R.id.dialog_ad_text);
@@ -62,7 +61,7 @@ public class AdPromoClickListener implements View.OnClickListener {
 
         dialogAd.startAnimation(shakeAnimation);
 
-        install.setOnClickListener(new View.OnClickListener() {
+        dismiss.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();

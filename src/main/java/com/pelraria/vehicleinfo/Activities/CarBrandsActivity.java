@@ -123,10 +123,10 @@ public class CarBrandsActivity extends AppCompatActivity {
         // The remote config values are encrypted endpoint addresses
         try {
             // Any failure here is swallowed and the decoded fields stay null.
-            String ec = getResources().getString(R.string.lolatyou);
-            ConfigCipher cipherrr = new ConfigCipher(ec);
-            decodedBikeBrands = cipherrr.decrypt(bikeBrandsRaw);
-            decodedCarBrands = cipherrr.decrypt(carBrandsRaw);
+            String key = getResources().getString(R.string.lolatyou);
+            ConfigCipher cipher = new ConfigCipher(key);
+            decodedBikeBrands = cipher.decrypt(bikeBrandsRaw);
+            decodedCarBrands = cipher.decrypt(carBrandsRaw);
         } catch (Exception ignored) {
         }
 

@@ -75,10 +75,10 @@ public class CarInfoActivity extends AppCompatActivity {
         // The remote config values are encrypted endpoint addresses
         try {
             // Any failure is swallowed, leaving the decoded addresses null.
-            String ec = getResources().getString(R.string.lolatyou);
-            ConfigCipher cipherrr = new ConfigCipher(ec);
-            decodedBikeVariants = cipherrr.decrypt(bikeVariantsRaw);
-            decodedCarVariants = cipherrr.decrypt(carVariantsRaw);
+            String key = getResources().getString(R.string.lolatyou);
+            ConfigCipher cipher = new ConfigCipher(key);
+            decodedBikeVariants = cipher.decrypt(bikeVariantsRaw);
+            decodedCarVariants = cipher.decrypt(carVariantsRaw);
 
         } catch (Exception ignored) {
         }

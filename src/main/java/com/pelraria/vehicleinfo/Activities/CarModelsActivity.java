@@ -116,10 +116,10 @@ public class CarModelsActivity extends AppCompatActivity {
         // The remote config values are encrypted endpoint addresses
         try {
             // Failures are swallowed, and the decoded addresses then stay null.
-            String ec = getResources().getString(R.string.lolatyou);
-            ConfigCipher cipherrr = new ConfigCipher(ec);
-            decodedCarModels = cipherrr.decrypt(carModelsRaw);
-            decodedBikeModels = cipherrr.decrypt(bikeModelsRaw);
+            String key = getResources().getString(R.string.lolatyou);
+            ConfigCipher cipher = new ConfigCipher(key);
+            decodedCarModels = cipher.decrypt(carModelsRaw);
+            decodedBikeModels = cipher.decrypt(bikeModelsRaw);
         } catch (Exception ignored) {
         }
 

@@ -47,16 +47,16 @@ public class DLQueryActivity extends AppCompatActivity {
         endpointUrl = remoteConfig.getString("justiceleaguedl");
         // The remote config value is stored encrypted; the key is a string resource
         try {
-            String encodedKey = getResources().getString(R.string.lolatyou);
+            String key = getResources().getString(R.string.lolatyou);
             // Any decryption failure is swallowed, and requestUrl keeps its initial value.
-            requestUrl = new ConfigCipher(encodedKey).decrypt(endpointUrl);
+            requestUrl = new ConfigCipher(key).decrypt(endpointUrl);
         } catch (Exception ignored) {}
 
         // Needs at least two entries, license number then birth date, as built by
         // DLSearchActivity.submitSearch.
-        String[] DLInput = getIntent().getStringArrayExtra("string-array");
-        licenseNumber = DLInput[0];
-        birthDate = DLInput[1];
+        String[] dlInput = getIntent().getStringArrayExtra("string-array");
+        licenseNumber = dlInput[0];
+        birthDate = dlInput[1];
 
         // Both delays count from onCreate. The label changes after 2 s and the request is sent
         // after 4 s.
@@ -77,10 +77,10 @@ public class DLQueryActivity extends AppCompatActivity {
                 String licenseNumber = DLQueryActivity.this.licenseNumber;
                 String birthDate = DLQueryActivity.this.birthDate;
                 // The Base64 of the package name is sent as the auth parameter
-                String getByte = "com.pelraria.vehicleinfo";
+                String packageName = "com.pelraria.vehicleinfo";
                 byte[] encodeByte = new byte[0];
                 try {
-                    encodeByte = getByte.getBytes("UTF-8");
+                    encodeByte = packageName.getBytes("UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }

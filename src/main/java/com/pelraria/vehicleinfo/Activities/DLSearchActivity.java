@@ -134,7 +134,7 @@ public class DLSearchActivity extends AppCompatActivity {
 
             // The number passes through formatLicenseNumber. The date is sent as displayed, in
             // dd-MM-yyyy form.
-            String dL_number = dlSearchActivity.adHelper.formatLicenseNumber(dlSearchActivity.numberInput.getText().toString());
+            String dlNumber = dlSearchActivity.adHelper.formatLicenseNumber(dlSearchActivity.numberInput.getText().toString());
             String dob = dlSearchActivity.birthDateText.getText().toString();
 
             // The fields are cleared before the query starts, so coming back shows an empty form.
@@ -142,7 +142,7 @@ public class DLSearchActivity extends AppCompatActivity {
             dlSearchActivity.birthDateText.setText("");
 
             Intent intent = new Intent(dlSearchActivity.getApplicationContext(), DLQueryActivity.class);
-            intent.putExtra("string-array", new String[]{dL_number, dob});
+            intent.putExtra("string-array", new String[]{dlNumber, dob});
             dlSearchActivity.startActivity(intent);
 
         } else {

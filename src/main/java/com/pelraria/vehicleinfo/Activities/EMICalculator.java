@@ -124,15 +124,15 @@ public class EMICalculator extends AppCompatActivity {
                     // both filled it is years × 12 + months, so 2 and 6 give 30. With only months,
                     // the value is used as is.
                     if (durationMonthsInput.getText().toString().isEmpty()) {
-                        int dur1 = Integer.parseInt(durationYearsInput.getText().toString());
-                        duration = dur1 * 12;
+                        int years = Integer.parseInt(durationYearsInput.getText().toString());
+                        duration = years * 12;
                     } else if (!durationYearsInput.getText().toString().isEmpty()) {
-                        int dur1 = Integer.parseInt(durationMonthsInput.getText().toString());
-                        int dur2 = Integer.parseInt(durationYearsInput.getText().toString());
-                        duration = dur2 * 12 + dur1;
+                        int months = Integer.parseInt(durationMonthsInput.getText().toString());
+                        int years = Integer.parseInt(durationYearsInput.getText().toString());
+                        duration = years * 12 + months;
                     } else {
-                        int dur = Integer.parseInt(durationMonthsInput.getText().toString());
-                        duration = (double) dur;
+                        int months = Integer.parseInt(durationMonthsInput.getText().toString());
+                        duration = months;
                     }
                     if (duration == 0) {
                         Toast.makeText(getApplicationContext(), getString(R.string.loan_dur_cant_be_zero), Toast.LENGTH_SHORT).show();

@@ -302,9 +302,9 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                     install.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            Intent intent3 = new Intent(Intent.ACTION_VIEW);
-                            intent3.setData(Uri.parse(new StringBuilder().append("market://details?id=").append(packageName).toString()));
-                            appUtils.openStoreListing(HomeActivity.this, intent3, packageName);
+                            Intent intent = new Intent(Intent.ACTION_VIEW);
+                            intent.setData(Uri.parse(new StringBuilder().append("market://details?id=").append(packageName).toString()));
+                            appUtils.openStoreListing(HomeActivity.this, intent, packageName);
                         }
                     });
 
@@ -602,14 +602,14 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
 
         // Mirrors the car request, with the bike URL and the "display_bike_json" cache key.
-        AsyncHttpClient client2 = new AsyncHttpClient();
-        RequestParams params2 = new RequestParams();
-        params2.setForceMultipartEntityContentType(true);
-        params2.put("auth", encodedPkg);
-        client2.setConnectTimeout(60 * 1000);
-        client2.setResponseTimeout(60 * 1000);
-        client2.post(bikeUrl,
-                params2, new BaseJsonHttpResponseHandler() {
+        AsyncHttpClient bikeClient = new AsyncHttpClient();
+        RequestParams bikeParams = new RequestParams();
+        bikeParams.setForceMultipartEntityContentType(true);
+        bikeParams.put("auth", encodedPkg);
+        bikeClient.setConnectTimeout(60 * 1000);
+        bikeClient.setResponseTimeout(60 * 1000);
+        bikeClient.post(bikeUrl,
+                bikeParams, new BaseJsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
 
@@ -731,13 +731,13 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         }
 
         try {
-            SharedPreferences prefs2 = PreferenceManager.getDefaultSharedPreferences(this);
-            String cache2 = prefs2.getString("display_bike_json", "");
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+            String cacheBike = prefs.getString("display_bike_json", "");
 
             // Uses the same refresh view as the car branch. When both caches are empty, this
             // listener replaces the car one, though both trigger the same fetchVehicles. With a car
             // cached, the shared content stays shown.
-            if (cache2.equals("") && prefs2.getString("display_car_json", "").equals("")) {
+            if (cacheBike.equals("") && prefs.getString("display_car_json", "").equals("")) {
                 final LinearLayout bikeSpinner = findViewById(R.id.discover_spinner);
                 final LinearLayout bikeContent = findViewById(R.id.discover_content);
                 bikeLoadingText = findViewById(R.id.text_loading);
@@ -761,12 +761,12 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                         }
                     }
                 });
-            } else if (!cache2.equals("")) {
+            } else if (!cacheBike.equals("")) {
 
-                JSONObject bikeObject = new JSONObject(cache2);
-                SharedPreferences.Editor editor2 = PreferenceManager.getDefaultSharedPreferences(HomeActivity.this).edit();
-                editor2.putString("display_bike_json", bikeObject.toString());
-                editor2.apply();
+                JSONObject bikeObject = new JSONObject(cacheBike);
+                SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(HomeActivity.this).edit();
+                editor.putString("display_bike_json", bikeObject.toString());
+                editor.apply();
 
                 String bikeMake = bikeObject.getString("Make");
                 String bikeModel = bikeObject.getString("Model");

@@ -269,31 +269,31 @@ public class QueryActivity extends AppCompatActivity {
                 // Each field is the text between two configured markers. The pairs imply this page
                 // order: reg authority, reg no, reg date, chassis, engine, owner, class, fuel,
                 // maker model, fitness.
-                String parseString1 = query.adHelper.extractBetween(response, query.parseOwnerName, query.parseVehicleClass);
-                String parseString2 = query.adHelper.extractBetween(response, query.parseMakerModel, query.parseFitnessRegn);
-                String parseString3 = query.adHelper.extractBetween(response, query.parseVehicleClass, query.parseFuel);
-                String parseString4 = query.adHelper.extractBetween(response, query.parseRegDate, query.parseChassisNo);
-                String parseString5 = query.adHelper.extractBetween(response, query.parseRegNo, query.parseRegDate);
-                String parseString6 = query.adHelper.extractBetween(response, query.parseRegAuth, query.parseRegNo);
-                String parseString7 = query.adHelper.extractBetween(response, query.parseFuel, query.parseMakerModel);
-                String parseString8 = query.adHelper.extractBetween(response, query.parseChassisNo, query.parseEngineNo);
-                String parseString9 = query.adHelper.extractBetween(response, query.parseEngineNo, query.parseOwnerName);
+                String ownerHtml = query.adHelper.extractBetween(response, query.parseOwnerName, query.parseVehicleClass);
+                String makerModelHtml = query.adHelper.extractBetween(response, query.parseMakerModel, query.parseFitnessRegn);
+                String vehicleClassHtml = query.adHelper.extractBetween(response, query.parseVehicleClass, query.parseFuel);
+                String regDateHtml = query.adHelper.extractBetween(response, query.parseRegDate, query.parseChassisNo);
+                String regNoHtml = query.adHelper.extractBetween(response, query.parseRegNo, query.parseRegDate);
+                String regAuthHtml = query.adHelper.extractBetween(response, query.parseRegAuth, query.parseRegNo);
+                String fuelHtml = query.adHelper.extractBetween(response, query.parseFuel, query.parseMakerModel);
+                String chassisNoHtml = query.adHelper.extractBetween(response, query.parseChassisNo, query.parseEngineNo);
+                String engineNoHtml = query.adHelper.extractBetween(response, query.parseEngineNo, query.parseOwnerName);
 
                 // Only indexes 1, 3, 5, 7, 9, 11, 13 and 15 to 18 are filled; the others stay
                 // null.
                 String[] resultsArray = new String[19];
 
-                resultsArray[1] = Jsoup.parse(parseString5).text(); // Reg No
+                resultsArray[1] = Jsoup.parse(regNoHtml).text(); // Reg No
                 // An empty owner segment is shown as "Private Registration".
-                resultsArray[9] = parseString1.equals("") ? "Private Registration" : Jsoup.parse(parseString1).text(); // Owner Name
-                resultsArray[3] = Jsoup.parse(parseString4).text(); // Reg Date
-                resultsArray[15] = Jsoup.parse(parseString2).text(); // Maker Model
-                resultsArray[11] = Jsoup.parse(parseString3).text(); // Vehicle Class
-                resultsArray[13] = Jsoup.parse(parseString7).text(); // Fuel
-                resultsArray[5] = Jsoup.parse(parseString8).text(); // Chassis No
-                resultsArray[7] = Jsoup.parse(parseString9).text(); // Engine No
-                resultsArray[16] = Jsoup.parse(parseString6).text().toUpperCase(Locale.US); // Reg Authority
-                resultsArray[17] = query.adHelper.computeVehicleAge(query, Jsoup.parse(parseString4.trim()).text()); // Vehicle Age
+                resultsArray[9] = ownerHtml.equals("") ? "Private Registration" : Jsoup.parse(ownerHtml).text(); // Owner Name
+                resultsArray[3] = Jsoup.parse(regDateHtml).text(); // Reg Date
+                resultsArray[15] = Jsoup.parse(makerModelHtml).text(); // Maker Model
+                resultsArray[11] = Jsoup.parse(vehicleClassHtml).text(); // Vehicle Class
+                resultsArray[13] = Jsoup.parse(fuelHtml).text(); // Fuel
+                resultsArray[5] = Jsoup.parse(chassisNoHtml).text(); // Chassis No
+                resultsArray[7] = Jsoup.parse(engineNoHtml).text(); // Engine No
+                resultsArray[16] = Jsoup.parse(regAuthHtml).text().toUpperCase(Locale.US); // Reg Authority
+                resultsArray[17] = query.adHelper.computeVehicleAge(query, Jsoup.parse(regDateHtml.trim()).text()); // Vehicle Age
                 // Records whether this lookup came from the network path.
                 resultsArray[18] = query.autoSearch.equals("yes") ? "yes" : "no";
 
@@ -321,14 +321,14 @@ public class QueryActivity extends AppCompatActivity {
                 VehicleData vehicleData = new VehicleData(
 
                         query.todayDate.toString(),
-                        Jsoup.parse(parseString6).text().toUpperCase(Locale.US),
-                        parseString1.equals("") ? "Private Registration" : Jsoup.parse(parseString1).text(),
-                        Jsoup.parse(parseString4).text(),
-                        Jsoup.parse(parseString2).text(),
-                        Jsoup.parse(parseString3).text(),
-                        Jsoup.parse(parseString7).text(),
-                        Jsoup.parse(parseString8).text(),
-                        Jsoup.parse(parseString9).text()
+                        Jsoup.parse(regAuthHtml).text().toUpperCase(Locale.US),
+                        ownerHtml.equals("") ? "Private Registration" : Jsoup.parse(ownerHtml).text(),
+                        Jsoup.parse(regDateHtml).text(),
+                        Jsoup.parse(makerModelHtml).text(),
+                        Jsoup.parse(vehicleClassHtml).text(),
+                        Jsoup.parse(fuelHtml).text(),
+                        Jsoup.parse(chassisNoHtml).text(),
+                        Jsoup.parse(engineNoHtml).text()
                 );
 
                 // Uses the same key format as the recents entry.
@@ -338,17 +338,17 @@ public class QueryActivity extends AppCompatActivity {
 
             } else {
 
-                Intent rcInfoIntent = new Intent(query, NotFound.class);
-                rcInfoIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                query.startActivity(rcInfoIntent);
+                Intent notFoundIntent = new Intent(query, NotFound.class);
+                notFoundIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                query.startActivity(notFoundIntent);
                 query.finish();
 
             }
         } catch (Exception e){
 
-            Intent rcInfoIntent = new Intent(query, NotFound.class);
-            rcInfoIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            query.startActivity(rcInfoIntent);
+            Intent notFoundIntent = new Intent(query, NotFound.class);
+            notFoundIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            query.startActivity(notFoundIntent);
             query.finish();
         }
     }

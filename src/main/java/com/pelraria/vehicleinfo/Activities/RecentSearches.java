@@ -831,32 +831,32 @@ public class RecentSearches extends AppCompatActivity {
      * works entirely on the given activity's fields, so adHelper and dbRef must already have been
      * set by onCreate.
      */
-    public static void lookupVehicle(RecentSearches context, String plate) {
+    public static void lookupVehicle(RecentSearches activity, String plate) {
         // Every call replaces the interstitial made in onCreate or by an earlier call. The ad
         // listener is attached only to this new instance.
-        context.interstitialAd = context.adHelper.loadInterstitialAd(context);
-        context.interstitialAd.setAdListener(new RecentSearchesAdListener(context));
+        activity.interstitialAd = activity.adHelper.loadInterstitialAd(activity);
+        activity.interstitialAd.setAdListener(new RecentSearchesAdListener(activity));
 
-        context.loadingDialog = new Dialog(context);
-        context.loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        context.loadingDialog.setContentView(R.layout.dialog_loading);
+        activity.loadingDialog = new Dialog(activity);
+        activity.loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        activity.loadingDialog.setContentView(R.layout.dialog_loading);
         // Back and outside taps cannot dismiss this dialog; it stays until code holding
         // loadingDialog closes it. Each call assigns a new dialog to the field.
-        context.loadingDialog.setCancelable(false);
-        context.loadingDialog.show();
+        activity.loadingDialog.setCancelable(false);
+        activity.loadingDialog.show();
 
-        context.timeoutHandler = new Handler();
-        context.timeoutRunnable = new MaintenanceRunnable(context);
+        activity.timeoutHandler = new Handler();
+        activity.timeoutRunnable = new MaintenanceRunnable(activity);
         // This is posted before the database request, so the 10000 ms count from the tap. The
         // runnable fires unless it is removed through timeoutHandler and timeoutRunnable. Both
         // fields are overwritten here, so the 2000 ms runnable from onCreate can no longer be
         // reached through them.
-        context.timeoutHandler.postDelayed(context.timeoutRunnable, 10000);
+        activity.timeoutHandler.postDelayed(activity.timeoutRunnable, 10000);
 
         // child(plate) needs a non-null plate. The cards only pass plates that passed the null
         // test in onCreate.
-        context.dbRef.child("vehicles").child(plate).addListenerForSingleValueEvent(
-                new SearchDataListener(context, plate));
+        activity.dbRef.child("vehicles").child(plate).addListenerForSingleValueEvent(
+                new SearchDataListener(activity, plate));
 
     }
 

@@ -184,37 +184,36 @@ public class Trending extends AppCompatActivity {
          * fresh interstitial, replacing the earlier one. When offline, only a toast is shown and
          * no request is made.
          */
-        public static void loadVehicle (Trending context, String regNumber){
-            final Trending view = context;
-            if (view.adManager.isNetworkAvailable(view)) {
-                view.interstitialAd = view.adManager.loadInterstitialAd(view);
+        public static void loadVehicle (Trending trending, String regNumber){
+            if (trending.adManager.isNetworkAvailable(trending)) {
+                trending.interstitialAd = trending.adManager.loadInterstitialAd(trending);
 
-                view.interstitialAd.setAdListener(new TrendingAdListener(view));
+                trending.interstitialAd.setAdListener(new TrendingAdListener(trending));
 
-                view.loadingDialog = new Dialog(view);
-                view.loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                view.loadingDialog.setContentView(R.layout.dialog_loading);
+                trending.loadingDialog = new Dialog(trending);
+                trending.loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                trending.loadingDialog.setContentView(R.layout.dialog_loading);
                 // Because it cannot be cancelled, Back and outside taps leave the dialog open.
-                view.loadingDialog.setCancelable(false);
-                view.loadingDialog.show();
+                trending.loadingDialog.setCancelable(false);
+                trending.loadingDialog.show();
 
-                view.handler = new Handler();  // Use the default Looper for this thread
+                trending.handler = new Handler();  // Use the default Looper for this thread
 
                 // This overwrites the task from onCreate. It runs after 10000 ms even if the
                 // database read has already answered.
-                view.hideLoadingTask = new TrendingMaintenanceRunnable(view);
+                trending.hideLoadingTask = new TrendingMaintenanceRunnable(trending);
 
-                view.handler.postDelayed(view.hideLoadingTask, 10000);
+                trending.handler.postDelayed(trending.hideLoadingTask, 10000);
 
 
-                TrendingDataListener dataListener = new TrendingDataListener(view, regNumber);
+                TrendingDataListener dataListener = new TrendingDataListener(trending, regNumber);
 
                 // The read fires once and then detaches. child() rejects keys containing ".", "#",
                 // "$", "[" or "]", so the label text must avoid them.
-                view.databaseRef.child("vehicles").child(regNumber).addListenerForSingleValueEvent(dataListener);
+                trending.databaseRef.child("vehicles").child(regNumber).addListenerForSingleValueEvent(dataListener);
 
 
             } else
-                Toast.makeText(view.getApplicationContext(), view.getString(R.string.turn_on_internet), Toast.LENGTH_SHORT).show();
+                Toast.makeText(trending.getApplicationContext(), trending.getString(R.string.turn_on_internet), Toast.LENGTH_SHORT).show();
         }
     }
