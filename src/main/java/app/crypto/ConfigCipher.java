@@ -17,19 +17,19 @@ public class ConfigCipher {
     public SecretKey key;
     public Base64Options options;
 
-    public ConfigCipher(String keyGeneration)
+    public ConfigCipher(String keyText)
             throws UnsupportedEncodingException, InvalidKeyException,
             NoSuchAlgorithmException, InvalidKeySpecException {
-        DESKeySpec keySpec = new DESKeySpec(keyGeneration.getBytes("UTF8"),10);
+        DESKeySpec keySpec = new DESKeySpec(keyText.getBytes("UTF8"),10);
         SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
         key = keyFactory.generateSecret(keySpec);
         options = Base64Options.DEFAULT;
     }
 
-    public String decrypt(String encryptionScheme)  {
+    public String decrypt(String encrypted)  {
         try{
             // Base64-decode the input before decrypting
-            byte[] src = encryptionScheme.getBytes(Charset.forName("ISO-8859-1"));
+            byte[] src = encrypted.getBytes(Charset.forName("ISO-8859-1"));
             int srcLength = src.length;
             int[] table = options.urlSafe
                     ? Base64Options.URL_SAFE_DECODE_TABLE
@@ -113,11 +113,11 @@ public class ConfigCipher {
                 }
                 throw new IllegalArgumentException("Input byte array has incorrect ending byte at " + pos);
             }
-            byte[] dencrypt = written != outLength ? Arrays.copyOf(out, written) : out;
+            byte[] decoded = written != outLength ? Arrays.copyOf(out, written) : out;
 
             Cipher cipher = Cipher.getInstance("DES");
             cipher.init(Cipher.DECRYPT_MODE, key);
-            return new String(cipher.doFinal(dencrypt),"UTF-8");
+            return new String(cipher.doFinal(decoded),"UTF-8");
         }
         catch(Throwable e){
             throw sneakyThrow(e);

@@ -86,7 +86,7 @@ public class BikeFeaturesFragment extends Fragment {
         TextView text_pass_light = view.findViewById(R.id.text_pass_light);
 
         //native ad
-        RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.nativeAdContainer);
+        RelativeLayout relativeLayout = view.findViewById(R.id.nativeAdContainer);
         adManager.loadNativeAd(getContext(), relativeLayout);
 
         // One try covers every field. A missing key, like a JSON null value, comes back as the

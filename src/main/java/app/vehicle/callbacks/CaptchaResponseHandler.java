@@ -31,7 +31,7 @@ public class CaptchaResponseHandler extends JsonHttpResponseHandler {
         if (responseString.contains("Verification Code Mismatch")) {
             dialog.show();
             Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.enter_captcha_correctly), Toast.LENGTH_SHORT).show();
-            EditText text_captcha = (EditText) dialog.findViewById(R.id.text_captcha);
+            EditText text_captcha = dialog.findViewById(R.id.text_captcha);
             // An empty error text still flags the field with the error icon.
             text_captcha.setError("");
         } else {
@@ -48,7 +48,7 @@ public class CaptchaResponseHandler extends JsonHttpResponseHandler {
         if (responseString.contains("Verification Code Mismatch")) {
             dialog.show();
             Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.enter_captcha_correctly), Toast.LENGTH_SHORT).show();
-            EditText text_captcha = (EditText) dialog.findViewById(R.id.text_captcha);
+            EditText text_captcha = dialog.findViewById(R.id.text_captcha);
             text_captcha.setError("");
         } else {
             dialog.dismiss();

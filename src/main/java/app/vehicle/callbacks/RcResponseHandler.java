@@ -131,7 +131,7 @@ public class RcResponseHandler extends AsyncHttpResponseHandler {
                     activity.finish();
                     // on below line we are creating a new model class and passing
                     // all the data to that model class.
-                    VehicleData vehicleData = new VehicleData(activity.todayDate.toString(), regArea, owner_name, regdate,
+                    VehicleData vehicleData = new VehicleData(activity.todayDate, regArea, owner_name, regdate,
                             carName, vclass, fuelType, chassiNumber, engineNumber);
                     // after passing that data we are setting
                     // that data to our database reference.

@@ -85,20 +85,20 @@ public class VehicleDataListener implements ValueEventListener {
                     // The fixed 55 is compared with the remote latest version code. A missing or
                     // non-numeric code makes parseInt throw, which lands in the catch and runs the
                     // server search.
-                    if (Integer.parseInt(String.valueOf(55)) < Integer.parseInt(activity.appVersion) && activity.forceUpdate.contains("true") && !activity.appVersion.equals("") && (activity.appVersion) != null) {
+                    if (55 < Integer.parseInt(activity.appVersion) && activity.forceUpdate.contains("true") && !activity.appVersion.equals("") && activity.appVersion != null) {
                         Dialog dialog = new Dialog(activity);
                         // Not cancelable, so the only way out is the Update button.
                         dialog.setCancelable(false);
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.setContentView(R.layout.dialog_discontinued);
 
-                        TextView dialog_info = (TextView) dialog.findViewById(R.id.dialog_info);
+                        TextView dialog_info = dialog.findViewById(R.id.dialog_info);
 
-                        TextView dialogTitle = (TextView) dialog.findViewById(R.id.dialog_title);
+                        TextView dialogTitle = dialog.findViewById(R.id.dialog_title);
                         dialogTitle.setText(activity.getString(R.string.please_update_app));
                         dialog_info.setText(activity.getString(R.string.please_update_app_text));
 
-                        Button dialog_install = (Button) dialog.findViewById(R.id.dialog_install);
+                        Button dialog_install = dialog.findViewById(R.id.dialog_install);
                         dialog_install.setText("Update");
 
 
@@ -109,7 +109,7 @@ public class VehicleDataListener implements ValueEventListener {
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                 // Opens the store listing for the app. The query screen is
                                 // finished before it opens.
-                                intent.setData(Uri.parse("market://details?id=" + "com.pelraria.vehicleinfo"));
+                                intent.setData(Uri.parse("market://details?id=com.pelraria.vehicleinfo"));
                                 activity.adHelper.openStoreListing(activity, intent, "com.pelraria.vehicleinfo");
                                 dialog.dismiss();
                             }

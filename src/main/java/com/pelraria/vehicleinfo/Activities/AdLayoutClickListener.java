@@ -26,7 +26,7 @@ public class AdLayoutClickListener implements View.OnClickListener {
         promo.activity.prefsEditor.putString(promo.packageName, "");
         promo.activity.prefsEditor.apply();
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse(new StringBuilder().append("market://details?id=").append(promo.packageName).toString()));
+        intent.setData(Uri.parse("market://details?id=" + promo.packageName));
         promo.activity.appUtils.openStoreListing(promo.activity, intent, promo.packageName);
         dialog.dismiss();
     }

@@ -69,7 +69,7 @@ public class CaptchaPageHandler extends TextHttpResponseHandler {
         for (Header header: headers){
             // Each Set-Cookie value is appended with its path and HttpOnly parts removed. The
             // Cookie header sent later is their concatenation.
-            if (header.getName().toString().contains("Set-Cookie")){
+            if (header.getName().contains("Set-Cookie")){
                 activity.cookieHeader += header.getValue().replace(" Path=/nrservices/; HttpOnly", "")
                         .replace("; path=/", "");
             }

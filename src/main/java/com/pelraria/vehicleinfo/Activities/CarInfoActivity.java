@@ -115,7 +115,7 @@ public class CarInfoActivity extends AppCompatActivity {
 
         titleText.setText(model);
         // The price is shown exactly as passed, after a rupee sign and a space.
-        priceText.setText(new StringBuilder("\u20b9 ").append(price).toString());
+        priceText.setText("\u20b9 " + price);
         makerText.setText(make);
 
         // Several image addresses may be separated by ";", only the first one is shown

@@ -41,8 +41,8 @@ public class CarSpecsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vehicle_specs);
 
-        backButton = (ImageButton) findViewById(R.id.btn_back);
-        titleText = (TextView) findViewById(R.id.text_title);
+        backButton = findViewById(R.id.btn_back);
+        titleText = findViewById(R.id.text_title);
 
         Intent intent = getIntent();
         vehicleType = intent.getStringExtra("type");
@@ -62,14 +62,13 @@ public class CarSpecsActivity extends AppCompatActivity {
             }
         });
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         // Any type other than "cars" or "bikes" adds no fragments, so the pager is left with no
         // pages.
-        String vehicle = vehicleType;
         SpecsPagerAdapter adapter = new SpecsPagerAdapter(getSupportFragmentManager());
 
         // One tab per fragment, titled by the matching entry in the adapter's title list
-        if (vehicle.equals("cars")) {
+        if (vehicleType.equals("cars")) {
             // Each fragment gets the data as a JSON string. The order of adds sets the tab order:
             // Overview, Specifications, Features.
             adapter.fragments.add(new OverviewFragment(vehicleData.toString()));
@@ -78,7 +77,7 @@ public class CarSpecsActivity extends AppCompatActivity {
             adapter.titles.add(getString(R.string.specifications));
             adapter.fragments.add(new FeaturesFragment(vehicleData.toString()));
             adapter.titles.add(getString(R.string.features));
-        } else if (vehicle.equals("bikes")) {
+        } else if (vehicleType.equals("bikes")) {
             adapter.fragments.add(new BikeOverviewFragment(vehicleData.toString()));
             adapter.titles.add(getString(R.string.overview));
             adapter.fragments.add(new BikeSpecsFragment(vehicleData.toString()));
@@ -88,7 +87,7 @@ public class CarSpecsActivity extends AppCompatActivity {
         }
 
         viewPager.setAdapter(adapter);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         // The tabs are built from the adapter already attached to viewPager.
         tabLayout.setupWithViewPager(viewPager);
     }

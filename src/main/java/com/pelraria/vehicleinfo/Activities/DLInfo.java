@@ -31,16 +31,16 @@ public class DLInfo extends AppCompatActivity {
 
         adHelper = new AdManager();
 
-        backButton = (ImageButton) findViewById(R.id.btn_back);
-        ownerText = (TextView) findViewById(R.id.lic_owner);
-        statusText = (TextView) findViewById(R.id.lic_status);
-        numberText = (TextView) findViewById(R.id.lic_num);
-        authorityText = (TextView) findViewById(R.id.lic_auth);
-        classText = (TextView) findViewById(R.id.lic_class);
-        issueText = (TextView) findViewById(R.id.lic_issue);
-        validText = (TextView) findViewById(R.id.lic_valid);
-        numberText = (TextView) findViewById(R.id.lic_num);
-        adContainer = (RelativeLayout) findViewById(R.id.nativeAdContainer);
+        backButton = findViewById(R.id.btn_back);
+        ownerText = findViewById(R.id.lic_owner);
+        statusText = findViewById(R.id.lic_status);
+        numberText = findViewById(R.id.lic_num);
+        authorityText = findViewById(R.id.lic_auth);
+        classText = findViewById(R.id.lic_class);
+        issueText = findViewById(R.id.lic_issue);
+        validText = findViewById(R.id.lic_valid);
+        numberText = findViewById(R.id.lic_num);
+        adContainer = findViewById(R.id.nativeAdContainer);
 
         adHelper.loadNativeAd(this, adContainer);
 
@@ -68,7 +68,7 @@ public class DLInfo extends AppCompatActivity {
     public void onResume() {
         // With no network, the CardView around the ad is hidden. nativeAdContainer must be a
         // direct child of a CardView, or this cast fails.
-        adContainer = (RelativeLayout) findViewById(R.id.nativeAdContainer);
+        adContainer = findViewById(R.id.nativeAdContainer);
         if(!adHelper.isNetworkAvailable(this)){
             ((CardView)adContainer.getParent()).setVisibility(View.GONE);
         }

@@ -38,8 +38,8 @@ public class DLQueryActivity extends AppCompatActivity {
 
         adHelper = new AdManager();
 
-        backButton = (ImageButton) findViewById(R.id.btn_back);
-        searchingText = (TextView) findViewById(R.id.text_searching);
+        backButton = findViewById(R.id.btn_back);
+        searchingText = findViewById(R.id.text_searching);
 
         remoteConfig = FirebaseRemoteConfig.getInstance();
         remoteConfig.setDefaults(R.xml.remote_config);
@@ -74,8 +74,6 @@ public class DLQueryActivity extends AppCompatActivity {
                 if (isFinishing()) {
                     return;
                 }
-                String licenseNumber = DLQueryActivity.this.licenseNumber;
-                String birthDate = DLQueryActivity.this.birthDate;
                 // The Base64 of the package name is sent as the auth parameter
                 String packageName = "com.pelraria.vehicleinfo";
                 byte[] encodeByte = new byte[0];

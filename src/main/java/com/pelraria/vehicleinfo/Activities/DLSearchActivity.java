@@ -47,11 +47,11 @@ public class DLSearchActivity extends AppCompatActivity {
         // The returned ad may be null; the click handler checks for this before using it.
         interstitialAd = adHelper.loadInterstitialAd(this);
 
-        birthDateText = (TextView) findViewById(R.id.dlDOB);
-        backButton = (ImageButton) findViewById(R.id.btn_back);
-        searchButton = (ImageButton) findViewById(R.id.btn_search);
-        numberInput = (EditText) findViewById(R.id.dlNumber);
-        adContainer = (RelativeLayout) findViewById(R.id.nativeAdContainer);
+        birthDateText = findViewById(R.id.dlDOB);
+        backButton = findViewById(R.id.btn_back);
+        searchButton = findViewById(R.id.btn_search);
+        numberInput = findViewById(R.id.dlNumber);
+        adContainer = findViewById(R.id.nativeAdContainer);
 
         adHelper.loadNativeBannerAd(this, adContainer, NativeBannerAdView.Type.HEIGHT_100);
 
@@ -152,7 +152,7 @@ public class DLSearchActivity extends AppCompatActivity {
 
     @Override
     public void onResume() {
-        adContainer = (RelativeLayout) findViewById(R.id.nativeAdContainer);
+        adContainer = findViewById(R.id.nativeAdContainer);
         // Same rule as above: the ad container's parent must be a CardView.
         if(!adHelper.isNetworkAvailable(this)){
             ((CardView)adContainer.getParent()).setVisibility(View.GONE);

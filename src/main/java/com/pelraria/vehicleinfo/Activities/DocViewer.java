@@ -63,8 +63,8 @@ public class DocViewer extends AppCompatActivity {
 
         adHelper = new AdManager();
 
-        backButton = (ImageButton) findViewById(R.id.btn_back);
-        adContainer = (RelativeLayout) findViewById(R.id.nativeAdContainer);
+        backButton = findViewById(R.id.btn_back);
+        adContainer = findViewById(R.id.nativeAdContainer);
         interstitialAd = adHelper.loadInterstitialAd(this);
 
         adHelper.loadNativeBannerAd(this, adContainer, NativeBannerAdView.Type.HEIGHT_100);
@@ -88,7 +88,7 @@ public class DocViewer extends AppCompatActivity {
 
     @Override
     public void onResume() {
-        adContainer = (RelativeLayout) findViewById(R.id.nativeAdContainer);
+        adContainer = findViewById(R.id.nativeAdContainer);
         if(!adHelper.isNetworkAvailable(this)){
             ((CardView)adContainer.getParent()).setVisibility(View.GONE);
         }

@@ -44,17 +44,17 @@ public class EMICalculator extends AppCompatActivity {
 
         adHelper = new AdManager();
 
-        loanAmountInput = (EditText) findViewById(R.id.loan_amt);
-        interestRateInput = (EditText) findViewById(R.id.loan_int_rate);
-        durationYearsInput = (EditText) findViewById(R.id.loan_dur_year);
-        durationMonthsInput = (EditText) findViewById(R.id.loan_dur_month);
-        emiText = (TextView) findViewById(R.id.loan_result_emi);
-        interestText = (TextView) findViewById(R.id.loan_result_interest);
-        resultTotalText = (TextView) findViewById(R.id.loan_result_total);
-        resultView = (LinearLayout) findViewById(R.id.loan_result_view);
-        calculateButton = (Button) findViewById(R.id.btn_calculate);
-        backButton = (ImageButton) findViewById(R.id.btn_back);
-        adContainer = (RelativeLayout) findViewById(R.id.nativeAdContainer);
+        loanAmountInput = findViewById(R.id.loan_amt);
+        interestRateInput = findViewById(R.id.loan_int_rate);
+        durationYearsInput = findViewById(R.id.loan_dur_year);
+        durationMonthsInput = findViewById(R.id.loan_dur_month);
+        emiText = findViewById(R.id.loan_result_emi);
+        interestText = findViewById(R.id.loan_result_interest);
+        resultTotalText = findViewById(R.id.loan_result_total);
+        resultView = findViewById(R.id.loan_result_view);
+        calculateButton = findViewById(R.id.btn_calculate);
+        backButton = findViewById(R.id.btn_back);
+        adContainer = findViewById(R.id.nativeAdContainer);
 
         adHelper.loadNativeBannerAd(this, adContainer, NativeBannerAdView.Type.HEIGHT_100);
 
@@ -140,18 +140,17 @@ public class EMICalculator extends AppCompatActivity {
                         return;
                     }
                     // EMI = P * (r + r / ((1 + r)^n - 1)) with r the monthly rate
-                    double monthlyRate = (double) interestRate / 1200.0;
+                    double monthlyRate = interestRate / 1200.0;
                     // Example: P = 100000, r = 0.01, n = 12. Then 1.01^12 ≈ 1.126825 and EMI ≈
                     // 100000 × (0.01 + 0.01 / 0.126825) ≈ 8884.88. The total is ≈ 106618.6 and the
                     // interest ≈ 6618.6.
                     double emi = ((monthlyRate + (monthlyRate / (Math.pow(1 + monthlyRate, duration) - 1))) * loanAmount);
-                    double totalLoanPayment = emi * duration;
                     double totalPayment = emi * duration;
                     // "##.##" prints at most two decimals and drops trailing zeros, so 8884.80
                     // shows as 8884.8.
                     emiText.setText(new DecimalFormat("##.##").format(emi));
                     interestText.setText(new DecimalFormat("##.##").format(totalPayment - loanAmount));
-                    resultTotalText.setText(new DecimalFormat("##.##").format(totalLoanPayment));
+                    resultTotalText.setText(new DecimalFormat("##.##").format(totalPayment));
                     resultView.setVisibility(View.VISIBLE);
                 }
             }
@@ -161,7 +160,7 @@ public class EMICalculator extends AppCompatActivity {
     @Override
     public void onResume() {
         // Same rule as above: the ad container's parent must be a CardView.
-        adContainer = (RelativeLayout) findViewById(R.id.nativeAdContainer);
+        adContainer = findViewById(R.id.nativeAdContainer);
         if(!adHelper.isNetworkAvailable(this)){
             ((CardView)adContainer.getParent()).setVisibility(View.GONE);
         }

@@ -303,7 +303,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                         @Override
                         public void onClick(View view) {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
-                            intent.setData(Uri.parse(new StringBuilder().append("market://details?id=").append(packageName).toString()));
+                            intent.setData(Uri.parse("market://details?id=" + packageName));
                             appUtils.openStoreListing(HomeActivity.this, intent, packageName);
                         }
                     });

@@ -217,8 +217,7 @@ public class QueryActivity extends AppCompatActivity {
 
             // The auth field is the Base64 of the constant's UTF-8 bytes. Base64.DEFAULT adds a
             // trailing newline, which is sent as part of the value.
-            byte[] data = null;
-            data = "YOUR_APP_ID".getBytes(StandardCharsets.UTF_8);
+            byte[] data = "YOUR_APP_ID".getBytes(StandardCharsets.UTF_8);
             String base64String = Base64.encodeToString(data, Base64.DEFAULT);
 
             AsyncHttpClient client = new AsyncHttpClient();
@@ -320,7 +319,7 @@ public class QueryActivity extends AppCompatActivity {
                 // The stored record carries today's date as yyyy-MM-dd.
                 VehicleData vehicleData = new VehicleData(
 
-                        query.todayDate.toString(),
+                        query.todayDate,
                         Jsoup.parse(regAuthHtml).text().toUpperCase(Locale.US),
                         ownerHtml.equals("") ? "Private Registration" : Jsoup.parse(ownerHtml).text(),
                         Jsoup.parse(regDateHtml).text(),

@@ -203,9 +203,9 @@ public class RecentSearches extends AppCompatActivity {
                     if (!Arrays.asList(recentPlates).contains(plate) && plate != null) {
                         recentPlates[1] = plate;
 
-                        numText1 = (TextView) findViewById(R.id.numList1);
+                        numText1 = findViewById(R.id.numList1);
                         numText1.setText(recentPlates[1]);
-                        ownerText1 = (TextView) findViewById(R.id.nameList1);
+                        ownerText1 = findViewById(R.id.nameList1);
 
                         // The owner name arrives later through a Firebase callback on the main
                         // thread. onDataChange reads the field ownerText1 at that moment, so the
@@ -225,7 +225,7 @@ public class RecentSearches extends AppCompatActivity {
                             }
                         });
 
-                        CardView cv = (CardView) findViewById(R.id.recent1);
+                        CardView cv = findViewById(R.id.recent1);
                         cv.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -245,9 +245,9 @@ public class RecentSearches extends AppCompatActivity {
                     final String plate = recentsPrefs.getString(String.valueOf(i), null);
                     if (!Arrays.asList(recentPlates).contains(plate) && plate != null) {
                         recentPlates[2] = plate;
-                        numText2 = (TextView) findViewById(R.id.numList2);
+                        numText2 = findViewById(R.id.numList2);
                         numText2.setText(recentPlates[2]);
-                        ownerText2 = (TextView) findViewById(R.id.nameList2);
+                        ownerText2 = findViewById(R.id.nameList2);
 
                         dbRef.child("vehicles").child(recentPlates[2]).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
@@ -261,7 +261,7 @@ public class RecentSearches extends AppCompatActivity {
                             }
                         });
 
-                        CardView cv = (CardView) findViewById(R.id.recent2);
+                        CardView cv = findViewById(R.id.recent2);
                         cv.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -274,9 +274,9 @@ public class RecentSearches extends AppCompatActivity {
                     final String plate = recentsPrefs.getString(String.valueOf(i), null);
                     if (!Arrays.asList(recentPlates).contains(plate) && plate != null) {
                         recentPlates[3] = plate;
-                        numText3 = (TextView) findViewById(R.id.numList3);
+                        numText3 = findViewById(R.id.numList3);
                         numText3.setText(recentPlates[3]);
-                        ownerText3 = (TextView) findViewById(R.id.nameList3);
+                        ownerText3 = findViewById(R.id.nameList3);
 
                         dbRef.child("vehicles").child(recentPlates[3]).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
@@ -290,7 +290,7 @@ public class RecentSearches extends AppCompatActivity {
                             }
                         });
 
-                        CardView cv = (CardView) findViewById(R.id.recent3);
+                        CardView cv = findViewById(R.id.recent3);
                         cv.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -303,9 +303,9 @@ public class RecentSearches extends AppCompatActivity {
                     final String plate = recentsPrefs.getString(String.valueOf(i), null);
                     if (!Arrays.asList(recentPlates).contains(plate) && plate != null) {
                         recentPlates[4] = plate;
-                        numText4 = (TextView) findViewById(R.id.numList4);
+                        numText4 = findViewById(R.id.numList4);
                         numText4.setText(recentPlates[4]);
-                        ownerText4 = (TextView) findViewById(R.id.nameList4);
+                        ownerText4 = findViewById(R.id.nameList4);
 
                         dbRef.child("vehicles").child(recentPlates[4]).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
@@ -319,7 +319,7 @@ public class RecentSearches extends AppCompatActivity {
                             }
                         });
 
-                        CardView cv = (CardView) findViewById(R.id.recent4);
+                        CardView cv = findViewById(R.id.recent4);
                         cv.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -332,9 +332,9 @@ public class RecentSearches extends AppCompatActivity {
                     final String plate = recentsPrefs.getString(String.valueOf(i), null);
                     if (!Arrays.asList(recentPlates).contains(plate) && plate != null) {
                         recentPlates[5] = plate;
-                        numText5 = (TextView) findViewById(R.id.numList5);
+                        numText5 = findViewById(R.id.numList5);
                         numText5.setText(recentPlates[5]);
-                        ownerText5 = (TextView) findViewById(R.id.nameList5);
+                        ownerText5 = findViewById(R.id.nameList5);
 
                         dbRef.child("vehicles").child(recentPlates[5]).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
@@ -348,7 +348,7 @@ public class RecentSearches extends AppCompatActivity {
                             }
                         });
 
-                        CardView cv = (CardView) findViewById(R.id.recent5);
+                        CardView cv = findViewById(R.id.recent5);
                         cv.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -361,9 +361,9 @@ public class RecentSearches extends AppCompatActivity {
                     final String plate = recentsPrefs.getString(String.valueOf(i), null);
                     if (!Arrays.asList(recentPlates).contains(plate) && plate != null) {
                         recentPlates[6] = plate;
-                        numText6 = (TextView) findViewById(R.id.numList6);
+                        numText6 = findViewById(R.id.numList6);
                         numText6.setText(recentPlates[6]);
-                        ownerText6 = (TextView) findViewById(R.id.nameList6);
+                        ownerText6 = findViewById(R.id.nameList6);
 
                         dbRef.child("vehicles").child(recentPlates[6]).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
@@ -377,7 +377,7 @@ public class RecentSearches extends AppCompatActivity {
                             }
                         });
 
-                        CardView cv = (CardView) findViewById(R.id.recent6);
+                        CardView cv = findViewById(R.id.recent6);
                         cv.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -390,9 +390,9 @@ public class RecentSearches extends AppCompatActivity {
                     final String plate = recentsPrefs.getString(String.valueOf(i), null);
                     if (!Arrays.asList(recentPlates).contains(plate) && plate != null) {
                         recentPlates[7] = plate;
-                        numText7 = (TextView) findViewById(R.id.numList7);
+                        numText7 = findViewById(R.id.numList7);
                         numText7.setText(recentPlates[7]);
-                        ownerText7 = (TextView) findViewById(R.id.nameList7);
+                        ownerText7 = findViewById(R.id.nameList7);
 
                         dbRef.child("vehicles").child(recentPlates[7]).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
@@ -406,7 +406,7 @@ public class RecentSearches extends AppCompatActivity {
                             }
                         });
 
-                        CardView cv = (CardView) findViewById(R.id.recent7);
+                        CardView cv = findViewById(R.id.recent7);
                         cv.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -419,9 +419,9 @@ public class RecentSearches extends AppCompatActivity {
                     final String plate = recentsPrefs.getString(String.valueOf(i), null);
                     if (!Arrays.asList(recentPlates).contains(plate) && plate != null) {
                         recentPlates[8] = plate;
-                        numText8 = (TextView) findViewById(R.id.numList8);
+                        numText8 = findViewById(R.id.numList8);
                         numText8.setText(recentPlates[8]);
-                        ownerText8 = (TextView) findViewById(R.id.nameList8);
+                        ownerText8 = findViewById(R.id.nameList8);
 
                         dbRef.child("vehicles").child(recentPlates[8]).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
@@ -435,7 +435,7 @@ public class RecentSearches extends AppCompatActivity {
                             }
                         });
 
-                        CardView cv = (CardView) findViewById(R.id.recent8);
+                        CardView cv = findViewById(R.id.recent8);
                         cv.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -448,9 +448,9 @@ public class RecentSearches extends AppCompatActivity {
                     final String plate = recentsPrefs.getString(String.valueOf(i), null);
                     if (!Arrays.asList(recentPlates).contains(plate) && plate != null) {
                         recentPlates[9] = plate;
-                        numText9 = (TextView) findViewById(R.id.numList9);
+                        numText9 = findViewById(R.id.numList9);
                         numText9.setText(recentPlates[9]);
-                        ownerText9 = (TextView) findViewById(R.id.nameList9);
+                        ownerText9 = findViewById(R.id.nameList9);
 
                         dbRef.child("vehicles").child(recentPlates[9]).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
@@ -464,7 +464,7 @@ public class RecentSearches extends AppCompatActivity {
                             }
                         });
 
-                        CardView cv = (CardView) findViewById(R.id.recent9);
+                        CardView cv = findViewById(R.id.recent9);
                         cv.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -477,9 +477,9 @@ public class RecentSearches extends AppCompatActivity {
                     final String plate = recentsPrefs.getString(String.valueOf(i), null);
                     if (!Arrays.asList(recentPlates).contains(plate) && plate != null) {
                         recentPlates[10] = plate;
-                        numText10 = (TextView) findViewById(R.id.numList10);
+                        numText10 = findViewById(R.id.numList10);
                         numText10.setText(recentPlates[10]);
-                        ownerText10 = (TextView) findViewById(R.id.nameList10);
+                        ownerText10 = findViewById(R.id.nameList10);
 
                         dbRef.child("vehicles").child(recentPlates[10]).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
@@ -493,7 +493,7 @@ public class RecentSearches extends AppCompatActivity {
                             }
                         });
 
-                        CardView cv = (CardView) findViewById(R.id.recent10);
+                        CardView cv = findViewById(R.id.recent10);
                         cv.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -530,9 +530,9 @@ public class RecentSearches extends AppCompatActivity {
                     if (!Arrays.asList(recentPlates).contains(plate) && plate != null) {
                         recentPlates[1] = plate;
 
-                        numText1 = (TextView) findViewById(R.id.numList1);
+                        numText1 = findViewById(R.id.numList1);
                         numText1.setText(recentPlates[1]);
-                        ownerText1 = (TextView) findViewById(R.id.nameList1);
+                        ownerText1 = findViewById(R.id.nameList1);
 
                         dbRef.child("vehicles").child(recentPlates[1]).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
@@ -546,7 +546,7 @@ public class RecentSearches extends AppCompatActivity {
                             }
                         });
 
-                        CardView cv = (CardView) findViewById(R.id.recent1);
+                        CardView cv = findViewById(R.id.recent1);
                         cv.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -561,9 +561,9 @@ public class RecentSearches extends AppCompatActivity {
                     final String plate = recentsPrefs.getString(String.valueOf(i), null);
                     if (!Arrays.asList(recentPlates).contains(plate) && plate != null) {
                         recentPlates[2] = plate;
-                        numText2 = (TextView) findViewById(R.id.numList2);
+                        numText2 = findViewById(R.id.numList2);
                         numText2.setText(recentPlates[2]);
-                        ownerText2 = (TextView) findViewById(R.id.nameList2);
+                        ownerText2 = findViewById(R.id.nameList2);
 
                         dbRef.child("vehicles").child(recentPlates[2]).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
@@ -577,7 +577,7 @@ public class RecentSearches extends AppCompatActivity {
                             }
                         });
 
-                        CardView cv = (CardView) findViewById(R.id.recent2);
+                        CardView cv = findViewById(R.id.recent2);
                         cv.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -590,9 +590,9 @@ public class RecentSearches extends AppCompatActivity {
                     final String plate = recentsPrefs.getString(String.valueOf(i), null);
                     if (!Arrays.asList(recentPlates).contains(plate) && plate != null) {
                         recentPlates[3] = plate;
-                        numText3 = (TextView) findViewById(R.id.numList3);
+                        numText3 = findViewById(R.id.numList3);
                         numText3.setText(recentPlates[3]);
-                        ownerText3 = (TextView) findViewById(R.id.nameList3);
+                        ownerText3 = findViewById(R.id.nameList3);
 
                         dbRef.child("vehicles").child(recentPlates[3]).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
@@ -606,7 +606,7 @@ public class RecentSearches extends AppCompatActivity {
                             }
                         });
 
-                        CardView cv = (CardView) findViewById(R.id.recent3);
+                        CardView cv = findViewById(R.id.recent3);
                         cv.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -619,9 +619,9 @@ public class RecentSearches extends AppCompatActivity {
                     final String plate = recentsPrefs.getString(String.valueOf(i), null);
                     if (!Arrays.asList(recentPlates).contains(plate) && plate != null) {
                         recentPlates[4] = plate;
-                        numText4 = (TextView) findViewById(R.id.numList4);
+                        numText4 = findViewById(R.id.numList4);
                         numText4.setText(recentPlates[4]);
-                        ownerText4 = (TextView) findViewById(R.id.nameList4);
+                        ownerText4 = findViewById(R.id.nameList4);
 
                         dbRef.child("vehicles").child(recentPlates[4]).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
@@ -635,7 +635,7 @@ public class RecentSearches extends AppCompatActivity {
                             }
                         });
 
-                        CardView cv = (CardView) findViewById(R.id.recent4);
+                        CardView cv = findViewById(R.id.recent4);
                         cv.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -648,9 +648,9 @@ public class RecentSearches extends AppCompatActivity {
                     final String plate = recentsPrefs.getString(String.valueOf(i), null);
                     if (!Arrays.asList(recentPlates).contains(plate) && plate != null) {
                         recentPlates[5] = plate;
-                        numText5 = (TextView) findViewById(R.id.numList5);
+                        numText5 = findViewById(R.id.numList5);
                         numText5.setText(recentPlates[5]);
-                        ownerText5 = (TextView) findViewById(R.id.nameList5);
+                        ownerText5 = findViewById(R.id.nameList5);
 
                         dbRef.child("vehicles").child(recentPlates[5]).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
@@ -664,7 +664,7 @@ public class RecentSearches extends AppCompatActivity {
                             }
                         });
 
-                        CardView cv = (CardView) findViewById(R.id.recent5);
+                        CardView cv = findViewById(R.id.recent5);
                         cv.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -677,9 +677,9 @@ public class RecentSearches extends AppCompatActivity {
                     final String plate = recentsPrefs.getString(String.valueOf(i), null);
                     if (!Arrays.asList(recentPlates).contains(plate) && plate != null) {
                         recentPlates[6] = plate;
-                        numText6 = (TextView) findViewById(R.id.numList6);
+                        numText6 = findViewById(R.id.numList6);
                         numText6.setText(recentPlates[6]);
-                        ownerText6 = (TextView) findViewById(R.id.nameList6);
+                        ownerText6 = findViewById(R.id.nameList6);
 
                         dbRef.child("vehicles").child(recentPlates[6]).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
@@ -693,7 +693,7 @@ public class RecentSearches extends AppCompatActivity {
                             }
                         });
 
-                        CardView cv = (CardView) findViewById(R.id.recent6);
+                        CardView cv = findViewById(R.id.recent6);
                         cv.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -706,9 +706,9 @@ public class RecentSearches extends AppCompatActivity {
                     final String plate = recentsPrefs.getString(String.valueOf(i), null);
                     if (!Arrays.asList(recentPlates).contains(plate) && plate != null) {
                         recentPlates[7] = plate;
-                        numText7 = (TextView) findViewById(R.id.numList7);
+                        numText7 = findViewById(R.id.numList7);
                         numText7.setText(recentPlates[7]);
-                        ownerText7 = (TextView) findViewById(R.id.nameList7);
+                        ownerText7 = findViewById(R.id.nameList7);
 
                         dbRef.child("vehicles").child(recentPlates[7]).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
@@ -722,7 +722,7 @@ public class RecentSearches extends AppCompatActivity {
                             }
                         });
 
-                        CardView cv = (CardView) findViewById(R.id.recent7);
+                        CardView cv = findViewById(R.id.recent7);
                         cv.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -735,9 +735,9 @@ public class RecentSearches extends AppCompatActivity {
                     final String plate = recentsPrefs.getString(String.valueOf(i), null);
                     if (!Arrays.asList(recentPlates).contains(plate) && plate != null) {
                         recentPlates[8] = plate;
-                        numText8 = (TextView) findViewById(R.id.numList8);
+                        numText8 = findViewById(R.id.numList8);
                         numText8.setText(recentPlates[8]);
-                        ownerText8 = (TextView) findViewById(R.id.nameList8);
+                        ownerText8 = findViewById(R.id.nameList8);
 
                         dbRef.child("vehicles").child(recentPlates[8]).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
@@ -751,7 +751,7 @@ public class RecentSearches extends AppCompatActivity {
                             }
                         });
 
-                        CardView cv = (CardView) findViewById(R.id.recent8);
+                        CardView cv = findViewById(R.id.recent8);
                         cv.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -764,9 +764,9 @@ public class RecentSearches extends AppCompatActivity {
                     final String plate = recentsPrefs.getString(String.valueOf(i), null);
                     if (!Arrays.asList(recentPlates).contains(plate) && plate != null) {
                         recentPlates[9] = plate;
-                        numText9 = (TextView) findViewById(R.id.numList9);
+                        numText9 = findViewById(R.id.numList9);
                         numText9.setText(recentPlates[9]);
-                        ownerText9 = (TextView) findViewById(R.id.nameList9);
+                        ownerText9 = findViewById(R.id.nameList9);
 
                         dbRef.child("vehicles").child(recentPlates[9]).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
@@ -780,7 +780,7 @@ public class RecentSearches extends AppCompatActivity {
                             }
                         });
 
-                        CardView cv = (CardView) findViewById(R.id.recent9);
+                        CardView cv = findViewById(R.id.recent9);
                         cv.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -793,9 +793,9 @@ public class RecentSearches extends AppCompatActivity {
                     final String plate = recentsPrefs.getString(String.valueOf(i), null);
                     if (!Arrays.asList(recentPlates).contains(plate) && plate != null) {
                         recentPlates[10] = plate;
-                        numText10 = (TextView) findViewById(R.id.numList10);
+                        numText10 = findViewById(R.id.numList10);
                         numText10.setText(recentPlates[10]);
-                        ownerText10 = (TextView) findViewById(R.id.nameList10);
+                        ownerText10 = findViewById(R.id.nameList10);
 
                         dbRef.child("vehicles").child(recentPlates[10]).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
@@ -809,7 +809,7 @@ public class RecentSearches extends AppCompatActivity {
                             }
                         });
 
-                        CardView cv = (CardView) findViewById(R.id.recent10);
+                        CardView cv = findViewById(R.id.recent10);
                         cv.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

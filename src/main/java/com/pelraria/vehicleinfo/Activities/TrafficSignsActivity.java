@@ -113,7 +113,7 @@ public class TrafficSignsActivity extends AppCompatActivity {
                 signNames = getResources().getStringArray(R.array.mandatory);
                 // These 29 paths pair by position with R.array.mandatory. Adding or reordering a
                 // sign means changing both.
-                String[] mandatoryImages = {"file:///android_asset/M-01.jfif", "file:///android_asset/M-02.jfif"
+                signImages = new String[]{"file:///android_asset/M-01.jfif", "file:///android_asset/M-02.jfif"
                         , "file:///android_asset/M-03.jfif", "file:///android_asset/M-04.jfif", "file:///android_asset/M-05.jfif"
                         , "file:///android_asset/M-06.jfif", "file:///android_asset/M-07.jfif", "file:///android_asset/M-08.jfif", "file:///android_asset/M-09.jfif"
                         , "file:///android_asset/M-10.jfif", "file:///android_asset/M-11.jfif", "file:///android_asset/M-12.jfif", "file:///android_asset/M-13.jfif"
@@ -121,7 +121,6 @@ public class TrafficSignsActivity extends AppCompatActivity {
                         , "file:///android_asset/M-18.jfif", "file:///android_asset/M-19.jfif", "file:///android_asset/M-20.jfif", "file:///android_asset/M-21.jfif"
                         , "file:///android_asset/M-22.jfif", "file:///android_asset/M-23.jfif", "file:///android_asset/M-24.jfif", "file:///android_asset/M-25.jfif"
                         , "file:///android_asset/M-26.jfif", "file:///android_asset/M-27.jfif", "file:///android_asset/M-28.jfif", "file:///android_asset/M-29.jfif"};
-                signImages = mandatoryImages;
                 ArrayList<SignTypes> signList = buildSignList(signNames, signImages);
                 SignAdapter signAdapter = new SignAdapter(this, signList);
                 signRecycler.setAdapter(signAdapter);
@@ -129,12 +128,11 @@ public class TrafficSignsActivity extends AppCompatActivity {
                 signNames = getResources().getStringArray(R.array.cautionary);
                 // These 17 paths pair by position with R.array.cautionary, so keep the two in
                 // step.
-                String[] cautionaryImages = {"file:///android_asset/C-01.jfif", "file:///android_asset/C-02.jfif"
+                signImages = new String[]{"file:///android_asset/C-01.jfif", "file:///android_asset/C-02.jfif"
                         , "file:///android_asset/C-03.jfif", "file:///android_asset/C-04.jfif", "file:///android_asset/C-05.jfif"
                         , "file:///android_asset/C-06.jfif", "file:///android_asset/C-07.jfif", "file:///android_asset/C-08.jfif", "file:///android_asset/C-09.jfif"
                         , "file:///android_asset/C-10.jfif", "file:///android_asset/C-11.jfif", "file:///android_asset/C-12.jfif", "file:///android_asset/C-13.jfif"
                         , "file:///android_asset/C-14.jfif", "file:///android_asset/C-15.jfif", "file:///android_asset/C-16.jfif", "file:///android_asset/C-17.jfif"};
-                signImages = cautionaryImages;
                 ArrayList<SignTypes> signList = buildSignList(signNames, signImages);
                 SignAdapter signAdapter = new SignAdapter(this, signList);
                 signRecycler.setAdapter(signAdapter);
