@@ -1,7 +1,7 @@
 package app.crypto;
 
 import java.io.UnsupportedEncodingException;
-import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.spec.InvalidKeySpecException;
@@ -29,7 +29,7 @@ public class ConfigCipher {
     public String decrypt(String encrypted)  {
         try{
             // Base64-decode the input before decrypting
-            byte[] src = encrypted.getBytes(Charset.forName("ISO-8859-1"));
+            byte[] src = encrypted.getBytes(StandardCharsets.ISO_8859_1);
             int srcLength = src.length;
             int[] table = options.urlSafe
                     ? Base64Options.URL_SAFE_DECODE_TABLE

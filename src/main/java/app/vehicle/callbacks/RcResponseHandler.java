@@ -1,5 +1,6 @@
 package app.vehicle.callbacks;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Base64;
@@ -112,8 +113,8 @@ public class RcResponseHandler extends AsyncHttpResponseHandler {
                     } else {
                         rcData[18] = "no";
                     }
-                    // Mode 0 is private. The preferences are fetched again before writing.
-                    activity.recentsPrefs = activity.getSharedPreferences("recents", 0);
+                    // The preferences are fetched again before writing.
+                    activity.recentsPrefs = activity.getSharedPreferences("recents", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = activity.recentsPrefs.edit();
                     // Uses the activity's series and number, not this handler's fields. The key
                     // and padding follow the same rule as VehicleDataListener: "ab" and "7" give

@@ -28,7 +28,7 @@ public final class RateDialogClickListener implements View.OnClickListener {
     public void onClick(View view) {
         AdManager.instance.openStoreListing(context,
                 new Intent(
-                        "android.intent.action.VIEW", Uri.parse("market://details?id=com.pelraria.vehicleinfo")
+                        Intent.ACTION_VIEW, Uri.parse("market://details?id=com.pelraria.vehicleinfo")
                 ), "com.pelraria.vehicleinfo"
         );
 
