@@ -157,7 +157,6 @@ public class RcResponseHandler extends AsyncHttpResponseHandler {
                 }
             }
         } else {
-            activity.adHelper.extractBetween(responseString, "<status>", "</status>").contains("down");
             // Any status other than reject or success, including down, goes to the alternate
             // search.
             QueryActivity.queueCaptchaFetch(activity, activity.stateCode, activity.vehicleNumber);

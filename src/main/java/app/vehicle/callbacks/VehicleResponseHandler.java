@@ -1,6 +1,5 @@
 package app.vehicle.callbacks;
 
-import android.content.Context;
 import android.content.Intent;
 import android.util.Base64;
 import android.widget.Toast;

@@ -39,7 +39,6 @@ public class DLInfo extends AppCompatActivity {
         classText = findViewById(R.id.lic_class);
         issueText = findViewById(R.id.lic_issue);
         validText = findViewById(R.id.lic_valid);
-        numberText = findViewById(R.id.lic_num);
         adContainer = findViewById(R.id.nativeAdContainer);
 
         adHelper.loadNativeAd(this, adContainer);

@@ -224,17 +224,6 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             }
         });
 
-        licenseInfoButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-
-                Intent licenseInfoIntent = new Intent(HomeActivity.this, DLSearchActivity.class);
-
-                startActivity(licenseInfoIntent);
-            }
-        });
-
-
         navigationView.setItemIconTintList(null);  // keep the menu icons' own colours
         navigationView.setNavigationItemSelectedListener(this);
 

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
-import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageButton;
@@ -175,8 +174,6 @@ public class RecentSearches extends AppCompatActivity {
         }
 
         rcInfoIntent = new Intent(this.getApplicationContext(), RCInfo.class);
-
-        recentsPrefs.getAll().size();
 
         dbRef = FirebaseDatabase.getInstance().getReference();
         // The array has eleven entries so that the index equals the slot number, 1 to 10. Index 0
@@ -522,7 +519,6 @@ public class RecentSearches extends AppCompatActivity {
 
 
                 if (nextSlot == 1) {
-                    Log.v("Exec", "True");
                     final String plate = recentsPrefs.getString(String.valueOf(i), null);
 
                     // The same rule applies as in the ten-slot loop: a missing or repeated plate
