@@ -51,7 +51,7 @@ import app.features.OverviewFragment;
 import app.features.SpecsFragment;
 import standin.BackendServer;
 
-/** The catalogue jobs: Home's discover cards, and brands → models → model with variants → a variant's tabs. */
+/** The catalogue: Home's discover cards, and brands → models → model with variants → a variant's tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueTest {
 

@@ -18,7 +18,7 @@ import javax.crypto.spec.DESKeySpec;
 
 import app.crypto.ConfigCipher;
 
-/** ConfigCipher, which every network job rests on: it turns remote config values into endpoint addresses. */
+/** ConfigCipher, which every network lookup rests on: it turns remote config values into endpoint addresses. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigCipherTest {
 

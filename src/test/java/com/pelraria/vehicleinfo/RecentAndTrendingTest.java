@@ -31,7 +31,7 @@ import java.util.List;
 
 import app.ads.AdManager;
 
-/** Issue 4: the recent searches and trending screens, and the interstitial on every second lookup from them. */
+/** The recent searches and trending screens, and the interstitial on every second lookup from them. */
 @RunWith(RobolectricTestRunner.class)
 public class RecentAndTrendingTest {
 

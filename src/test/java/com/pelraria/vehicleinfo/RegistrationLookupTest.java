@@ -45,7 +45,7 @@ import java.util.Locale;
 
 import standin.BackendServer;
 
-/** Issue 4, registration lookups: the search form, then QueryActivity's database, server one, captcha and SMS routes. */
+/** Registration lookups: the search form, then QueryActivity's database, server one, captcha and SMS routes. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationLookupTest {
 

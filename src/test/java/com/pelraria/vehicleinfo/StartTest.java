@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The start job: the launcher activity opens Home after one second. Also the README's start command. */
+/** Start: the launcher activity opens Home after one second. Also the README's start command. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
