@@ -109,7 +109,6 @@ public class BikeFeaturesFragment extends Fragment {
             text_pillion_grabrail.setText(features.getString("Pillion_Grabrail"));
             text_pillion_seat.setText(features.getString("Pillion_Seat"));
             text_pillion_footrest.setText(features.getString("Pillion_Footrest"));
-            text_fuel_guage.setText(features.getString("Fuel_Guage"));
             text_start_type.setText(features.getString("Start_Type"));
             text_shift_light.setText(features.getString("Shift_Light"));
             text_abs.setText(features.getString("Antilock_Braking_System"));

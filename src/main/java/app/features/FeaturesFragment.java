@@ -284,8 +284,7 @@ public class FeaturesFragment extends Fragment {
             textRemoteCarLockUnlockViaApp.setText(info.getString("Remote_Car_Lock_Unlock_Via_app")); // Remote Car Lock Unlock via app
             textRemoteSunroofOpenCloseViaApp.setText(info.getString("Remote_Sunroof_Open_Close_Via_app")); // Remote Sunroof open close
 
-            // This block of keys starts after the connected-car keys. Keys in this block are only
-            // reached if all eight keys above were present.
+            // This block of keys starts after the connected-car keys.
             textAirbags.setText(info.getString("Airbags")); // airbags
             textDualAirbags.setText(info.getString("Dual_Stage_Airbags")); // dual_stage_airbags
             textMiddleRearSeatbelt.setText(info.getString("Middle_rear_three_point_seatbelt")); // Back Seat belt

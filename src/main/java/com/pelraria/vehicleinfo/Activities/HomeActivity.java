@@ -375,13 +375,11 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             shareIntent.setType("text/plain");
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
             shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
-            shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(Intent.createChooser(shareIntent, getString(R.string.share_with)));
         } else if (id == R.id.rateApp) {
             Intent rateIntent = new Intent(Intent.ACTION_VIEW);
             rateIntent.setData(Uri.parse("market://details?id=com.pelraria.vehicleinfo"));
-            rateIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             rateIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             appUtils.openStoreListing(this, rateIntent, "com.pelraria.vehicleinfo");
         } else if (id == R.id.feedback) {
@@ -390,7 +388,6 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             try {
                 Intent feedbackIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:support@mail.example"));
                 feedbackIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.feedback_vehicle_info));
-                feedbackIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 feedbackIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(feedbackIntent);
             } catch (Exception e) {
@@ -404,7 +401,6 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             }
             Uri profileUri = Uri.parse("http://instagram.com/_u/" + username);
             Intent instaIntent = new Intent(Intent.ACTION_VIEW, profileUri);
-            instaIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             instaIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // This restricts the intent to the Instagram app. Without the app, startActivity
             // throws ActivityNotFoundException, which the catch turns into a browser intent
@@ -419,7 +415,6 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         } else if (id == R.id.privacy) {
             Intent privacyIntent = new Intent(Intent.ACTION_VIEW);
             privacyIntent.setData(Uri.parse("https://policies.example/vehicleinfo/privacyandterms.php"));
-            privacyIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             privacyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(privacyIntent);
         }
