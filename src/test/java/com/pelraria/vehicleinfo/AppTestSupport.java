@@ -13,9 +13,11 @@ import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
@@ -69,6 +71,26 @@ public final class AppTestSupport {
                     .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(page)), browser);
         }
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+    }
+
+    /** Puts these key-value pairs on the remote config server, and nothing else, and activates them as an earlier launch did. */
+    public static void serverConfig(String... pairs) {
+        FirebaseRemoteConfig.serverValues.clear();
+        for (int i = 0; i < pairs.length; i += 2) {
+            FirebaseRemoteConfig.serverValues.put(pairs[i], pairs[i + 1]);
+        }
+        FirebaseRemoteConfig.getInstance().fetch(0);
+        FirebaseRemoteConfig.getInstance().activate();
+    }
+
+    /** The encrypted value that the app ships for a key. */
+    public static String shipped(String key) {
+        FirebaseRemoteConfig.getInstance().setDefaults(R.xml.remote_config);
+        return FirebaseRemoteConfig.getInstance().getString(key);
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     public static void idleFor(long millis) {

@@ -22,7 +22,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.pelraria.vehicleinfo.Activities.CarBrandsActivity;
 import com.pelraria.vehicleinfo.Activities.CarInfoActivity;
 import com.pelraria.vehicleinfo.Activities.CarModelsActivity;
@@ -57,9 +56,7 @@ public class CatalogueTest {
 
     @Before
     public void remoteConfigHoldsItsDefaults() {
-        FirebaseRemoteConfig.serverValues.clear();
-        FirebaseRemoteConfig.getInstance().fetch(0);
-        FirebaseRemoteConfig.getInstance().activate();
+        AppTestSupport.serverConfig();
     }
 
     @Test

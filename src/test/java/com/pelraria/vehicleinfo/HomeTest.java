@@ -50,9 +50,7 @@ public class HomeTest {
     @After
     public void restoreRemoteConfig() {
         Locale.setDefault(locale);
-        FirebaseRemoteConfig.serverValues.clear();
-        FirebaseRemoteConfig.getInstance().fetch(0);
-        FirebaseRemoteConfig.getInstance().activate();
+        AppTestSupport.serverConfig();
     }
 
     @Test

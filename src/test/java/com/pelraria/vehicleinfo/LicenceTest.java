@@ -5,13 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.pelraria.vehicleinfo.AppTestSupport.text;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.widget.TextView;
 
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.pelraria.vehicleinfo.Activities.DLInfo;
 import com.pelraria.vehicleinfo.Activities.DLQueryActivity;
 import com.pelraria.vehicleinfo.Activities.DLSearchActivity;
@@ -77,12 +76,8 @@ public class LicenceTest {
 
     @Test
     public void unreadableReplySaysTryLaterAndCloses() {
-        FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
-        config.setDefaults(R.xml.remote_config);
         // the registration site's page, which is not base64, answers in place of the licence server
-        FirebaseRemoteConfig.serverValues.put("justiceleaguedl", config.getString("justiceleague2"));
-        config.fetch(0);
-        config.activate();
+        AppTestSupport.serverConfig("justiceleaguedl", AppTestSupport.shipped("justiceleague2"));
         try {
             pickDate(1988, 1, 14);
             search.numberInput.setText("MH1220110012345");
@@ -92,9 +87,7 @@ public class LicenceTest {
             AppTestSupport.waitFor(query::isFinishing);
             assertEquals(search.getString(R.string.server_maintenance), ShadowToast.getTextOfLatestToast());
         } finally {
-            FirebaseRemoteConfig.serverValues.clear();
-            config.fetch(0);
-            config.activate();
+            AppTestSupport.serverConfig();
         }
     }
 
@@ -126,9 +119,5 @@ public class LicenceTest {
         dialog.updateDate(year, month, day);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(DLInfo info, int id) {
-        return ((TextView) info.findViewById(id)).getText().toString();
     }
 }

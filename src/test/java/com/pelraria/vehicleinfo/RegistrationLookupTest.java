@@ -8,8 +8,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.pelraria.vehicleinfo.AppTestSupport.serverConfig;
+import static com.pelraria.vehicleinfo.AppTestSupport.shipped;
+import static com.pelraria.vehicleinfo.AppTestSupport.text;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -22,7 +24,6 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.pelraria.vehicleinfo.Activities.NotFound;
 import com.pelraria.vehicleinfo.Activities.QueryActivity;
 import com.pelraria.vehicleinfo.Activities.RCInfo;
@@ -305,22 +306,6 @@ public class RegistrationLookupTest {
         return Robolectric.buildActivity(RCInfo.class, intent).setup().get();
     }
 
-    /** Puts these key-value pairs on the remote config server, and nothing else, and activates them as an earlier launch did. */
-    private static void serverConfig(String... pairs) {
-        FirebaseRemoteConfig.serverValues.clear();
-        for (int i = 0; i < pairs.length; i += 2) {
-            FirebaseRemoteConfig.serverValues.put(pairs[i], pairs[i + 1]);
-        }
-        FirebaseRemoteConfig.getInstance().fetch(0);
-        FirebaseRemoteConfig.getInstance().activate();
-    }
-
-    /** The encrypted value that the app ships for a key. */
-    private static String shipped(String key) {
-        FirebaseRemoteConfig.getInstance().setDefaults(R.xml.remote_config);
-        return FirebaseRemoteConfig.getInstance().getString(key);
-    }
-
     private static QueryActivity start(String series, String number) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QueryActivity.class)
                 .putExtra("string-array", new String[]{series, number, "no"});
@@ -339,10 +324,6 @@ public class RegistrationLookupTest {
         AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(viewId) != null);
         return ShadowDialog.getLatestDialog();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static SharedPreferences recents() {
